@@ -23,7 +23,7 @@ import org.springframework.orm.jpa.EntityManagerFactoryInfo;
 
 /**
  * The database beans the code injects by name, all on the one DataSource: the JDBC templates, the
- * Hibernate SessionFactory of the JPA setup, the transaction manager that covers both, and the
+ * transaction manager that covers them and the Hibernate SessionFactory of the JPA setup, and the
  * cardType settings.
  */
 @Configuration
@@ -58,24 +58,16 @@ public class TapiDatabaseConfig {
     }
 
     /**
-     * Hibernate's own SessionFactory behind Spring Boot's EntityManagerFactory. Its
-     * getCurrentSession() (SpringSessionContext, see application.properties) looks the session up
-     * under this object, which is where the transaction manager below binds it.
-     */
-    @Bean
-    public SessionFactory sessionFactory(
-            @Qualifier("entityManagerFactory") EntityManagerFactory entityManagerFactory) {
-        return ((EntityManagerFactoryInfo) entityManagerFactory).getNativeEntityManagerFactory()
-                .unwrap(SessionFactory.class);
-    }
-
-    /**
      * Runs @Transactional methods in one Hibernate session and exposes its JDBC connection to the
-     * JDBC templates, so both work in the same transaction.
+     * JDBC templates, so both work in the same transaction. The SessionFactory the code injects is
+     * Spring Boot's EntityManagerFactory bean (it is a Hibernate SessionFactory); its
+     * getCurrentSession() (SpringSessionContext, see application.properties) looks the session up
+     * under Hibernate's own factory, so that is the one this manager binds the session to.
      */
     @Bean
-    public HibernateTransactionManager transactionManager(SessionFactory sessionFactory) {
-        return new HibernateTransactionManager(sessionFactory);
+    public HibernateTransactionManager transactionManager(EntityManagerFactory entityManagerFactory) {
+        return new HibernateTransactionManager(((EntityManagerFactoryInfo) entityManagerFactory)
+                .getNativeEntityManagerFactory().unwrap(SessionFactory.class));
     }
 
     /**
