@@ -1,6 +1,7 @@
 package com.nokia.nrct.tapi.topology.dao.impl;
 
 import com.nokia.nrct.tapi.common.service.TapiQueryResourceRegistryService;
+import com.nokia.nrct.tapi.common.utils.TapiCommonUtil;
 import com.nokia.nrct.tapi.common.userexceptions.InvalidUuidException;
 import com.nokia.nrct.tapi.common.uuid.dao.TapiUuidFdnMapperDao;
 import com.nokia.nrct.tapi.common.uuid.utils.ElementTypeEnum;
@@ -30,6 +31,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * The bean exists only when property tapiVersion equals Tapi213; if the property is absent, no
@@ -69,6 +71,12 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 
 	@Autowired
 	private TapiQueryResourceRegistryService resourceRegistry;
+
+	@Autowired
+	private TapiCommonUtil tapiCommonUtil;
+
+	@Autowired
+	private TapiTopologyTransaction tapiTopologyTransaction;
 
 	/**
 	 * Defaults to true, so the cache lookup is skipped unless this is set to false. Registration
@@ -207,14 +215,12 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 	}
 
 	@Override
+	@Transactional
 	public List<TapiTopologyLinkRef> getTapiTopologyLinkRefs(String topologyUuid) throws InvalidUuidException {
 		checkIfUuidisValid(topologyUuid);
 		topologyContextUtils.validateTapiRootTopologyUUID(topologyUuid, logger);
 		// The parent UUID is set only around the links query and cleared right after it.
 		parentUuid.set(topologyUuid);
-		// From here topologyUuid holds the root topology FDN, and every returned ref receives that
-		// value as its topology.
-		topologyUuid = topologyContextUtils.getTapiRootTopologyFdn();
 		if (logger.isTraceEnabled()) {
 			logger.debug(
 					"Layer: Repository, class: TopologyLinkReterivalDaoImpl, method: getTopologyLinkIds, param: topologyUuid:{}",
@@ -222,6 +228,7 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 		}
 		// The links query takes no named parameters, so the map stays empty.
 		Map<String, Object> mapParams = new HashMap<>();
+		tapiCommonUtil.insertIntoTopTempString(tapiTopologyTransaction.getLinkIdsList());
 		String query = topologyQueryBuilder.getTapiTopologyLinksRetrievalQuery();
 		List<String> allTLList = namedParameterJdbcTemplate.query(query, mapParams,
 				topologyRowMappers.getTopologicalLinkIdsRowMapper());
@@ -251,6 +258,7 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 	 * this method neither checks nor fills the cache.
 	 */
 	@Override
+	@Transactional
 	public List<TapiTopologyLink> getTapiTopologyLinks(String topologyUuid) throws InvalidUuidException {
 		checkIfUuidisValid(topologyUuid);
 		topologyContextUtils.validateTapiRootTopologyUUID(topologyUuid, logger);
@@ -261,6 +269,7 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 					topologyUuid);
 		}
 		Map<String, Object> mapParams = new HashMap<>();
+		tapiCommonUtil.insertIntoTopTempString(tapiTopologyTransaction.getLinkIdsList());
 		String query = topologyQueryBuilder.getTapiTopologyLinksRetrievalQuery();
 
 		List<String> linkUuid = new ArrayList<String>();

@@ -275,9 +275,9 @@ public class TapiTopologySyncDaoImpl implements TapiTopologySyncDao {
 
 	/**
 	 * Returns true when the cache is null or empty, so nothing is filtered without a cache.
-	 * Otherwise currentEnd must be cached, no cached key may equal otherEnd, and every cached key
-	 * must share at least one comma-separated part with layerRate unless the rate is DSR. The
-	 * match is by substring: a key "OTU2,ODU2" with layerRate "ODU2" counts 1 and passes.
+	 * Otherwise currentEnd must be cached, no cached key may equal otherEnd, and every cached layer
+	 * list must share at least one comma-separated part with layerRate unless the rate is DSR. The
+	 * match is by substring: a list "OTU2,ODU2" with layerRate "ODU2" counts 1 and passes.
 	 */
 	protected boolean checkIfValidConnection(Map<String, Map<String, String>> eneCache, String otherEnd,
 			String currentEnd, String layerRate) {
@@ -290,7 +290,7 @@ public class TapiTopologySyncDaoImpl implements TapiTopologySyncDao {
 					if (lSet.getKey().equals(otherEnd)) {
 						return false;
 					}
-					String[] lLayer = lSet.getKey().split(",");
+					String[] lLayer = lSet.getValue().split(",");
 
 					int count = 0;
 					for (String layer : lLayer) {
@@ -504,7 +504,7 @@ public class TapiTopologySyncDaoImpl implements TapiTopologySyncDao {
 		Root<?> root = criteriaQuery.from(elementType);
 		resultList = session
 				.createQuery(
-						criteriaQuery.where(criteriaBuilder.in(root.get(filterName).in(records))))
+						criteriaQuery.where(root.get(filterName).in(records)))
 				.getResultList();
 		for (Object tapiObj : resultList) {
 

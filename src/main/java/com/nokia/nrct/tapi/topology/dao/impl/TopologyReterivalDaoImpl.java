@@ -160,7 +160,7 @@ public class TopologyReterivalDaoImpl implements TopologyReterivalDao {
         TapiTopologyTopologyContext ref = new TapiTopologyTopologyContext();
 
         // set service
-        TapiTopologyNetworkTopologyService nwTopologyService = getTapiTopologyService(null);
+        TapiTopologyNetworkTopologyService nwTopologyService = getTapiTopologyService(TapiObjectDepthEnumType.DEPTH_1);
         ref.setNwTopologyService(nwTopologyService);
 
         // set topology references
