@@ -13,7 +13,10 @@
 --   20/21 fibres (os, linktype 2: oms and och links) from the transponder line ports to the
 --   MUX8 add/drop ports, 30 OTU4 TRP-1 - TRP-2 (outer link, LCs otu4 and odu4),
 --   40 fibre and 41 OTU4 trail from TRP-2 card 1/4 towards EXT-1 (trail trace on the OTU4 CTP;
---   the link sync keeps no link of 40 or 41: it drops links towards a fibred external port).
+--   the link sync keeps no link of 40 or 41: no link query reads the os fibre 40, and 41 is
+--   dropped since its other end, 3202, is the managed port EXT-1 port 1 is fibred to),
+--   50 fibre EXT-1 port 2 - PHOT-1 C2 and 51 och trail TRP-1 L1 - EXT-1 port 2 (the link sync
+--   keeps the och link of 51, so a full sync gives 9 links).
 
 -- Layer rates used by the rows below (numbers as the SQL pairs them with names).
 INSERT INTO layerratemap (layerratevalue, layerratename) VALUES (20, 'os');
@@ -187,3 +190,15 @@ INSERT INTO tpparameters (tpid, parametername, networkparametervalue, userparame
 -- 'TRP-2:1-4-L1' (inter-domain local id), 2 = expected RX 'EXT-1:PORT-1' (remote id).
 INSERT INTO tpparameters (tpid, parametername, networkparametervalue, userparametervalue, connectionid) VALUES (3203, 3, '5452502D323A312D342D4C31', NULL, 41);
 INSERT INTO tpparameters (tpid, parametername, networkparametervalue, userparametervalue, connectionid) VALUES (3203, 2, '4558542D313A504F52542D31', NULL, 41);
+
+-- Outer och link 51 that ends on an external NE port and is kept: EXT-1 port 2 is fibred (50,
+-- rate 20) to the PHOT-1 add/drop port C2, so the link ENE cache holds {4201: {1102: 'och'}};
+-- the och trail 51 from TRP-1 L1 to that port (one och LC, read by the LC outer link query)
+-- has another end than 1102 and shares the layer 'och' with the cached list. (A check that
+-- split the cache key, '1102', instead of the list would drop it.)
+INSERT INTO tp (tpid, ptpid, neid, tptype, tpstate, tpnativename, tpcardname, effectiverate, tpprimaryrate, slotinfo, tpdirection, equipid) VALUES (4201, NULL, 1004, 0, 1, 'EXT-PORT-2', NULL, 'OS', 20, NULL, 1, NULL);
+INSERT INTO base_networkconnection (connectionid, connectionrate, connectiontype, invariantconnid, physicallink, linktype, effectiverate, serviceconnection, connectionname, otnlatency, ncgroupid, connectionstate, servicestate, displayprotectiontype, connectiondirection, reservedby) VALUES (50, 20, 1, 'INV-50', 1, 1, 'OS', 0, 'EXT-1 PORT-2 - PHOT-1 C2', 0, NULL, 4, 1, 0, 1, 0);
+INSERT INTO base_networkconnection (connectionid, connectionrate, connectiontype, invariantconnid, physicallink, linktype, effectiverate, serviceconnection, connectionname, otnlatency, ncgroupid, connectionstate, servicestate, displayprotectiontype, connectiondirection, reservedby) VALUES (51, 230, 1, 'INV-51', 0, 1, 'OCH', 0, 'TRP-1 - EXT-1 OCH', 0, NULL, 4, 1, 0, 1, 0);
+INSERT INTO nccomponent (nccomponentid, connectionid, nccomponenttype, srcneid, sinkneid, srctpid, sinktpid) VALUES (501, 50, 1, 1004, 1001, 4201, 1102);
+INSERT INTO lc (lcid, ncid, lcrate, effectiverate) VALUES (510, 51, 230, 'OCH');
+INSERT INTO baselccomponent (lcid, ncid, lcrate, srcneid, sinkneid, srctp, sinktp, directioncomponenttype, shapecomponenttype, inuseconnectionid, unit) VALUES (510, 51, 230, 1002, 1004, 2102, 4201, 0, 0, -1, 0);

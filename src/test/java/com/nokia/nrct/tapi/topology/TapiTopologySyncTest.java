@@ -48,7 +48,8 @@ class TapiTopologySyncTest {
         assertThat(nodes.keySet()).containsExactlyInAnyOrder("n1-PHOTONIC", "n2-OT100G-1-3", "n3-OT100G-1-3",
                 "n3-OT100G-1-4", "n5-WL8-0-0");
         assertThat(neps).hasSize(21);
-        assertThat(links.keySet()).contains("link-nc10-ots", "link-nc11-oms", "link-nc30-otu4");
+        // nc51: an outer och link towards the external NE, kept by its layer
+        assertThat(links.keySet()).contains("link-nc10-ots", "link-nc11-oms", "link-nc30-otu4", "link-nc51-och");
         assertThat(jdbcTemplate.queryForList("select distinct insertedby from tapi_node_uuid_fdn_mapper", String.class))
                 .containsExactly("SYNC");
         assertThat(tapiSyncUtil.getSyncCompletion()).isEqualTo("100");
