@@ -25,9 +25,4 @@ public abstract class AbstractBaseService implements SmartLifecycle {
     public boolean isRunning() {
         return running;
     }
-
-    @Override
-    public boolean isAutoStartup() {
-        return true;
-    }
 }

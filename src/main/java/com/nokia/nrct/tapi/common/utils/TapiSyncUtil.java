@@ -7,7 +7,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Progress and error reason of the T-API topology sync, kept in memory. The sync writes them as it
- * goes; anyone may read them.
+ * goes.
  */
 @Component
 @ConditionalOnProperty(name = "tapiVersion", havingValue = "Tapi213", matchIfMissing = false)
@@ -51,14 +51,5 @@ public class TapiSyncUtil {
      */
     public String getSyncCompletion() {
         return syncCompletion;
-    }
-
-    /**
-     * @return the error reasons recorded so far, or an empty text
-     */
-    public String getSyncErrorReason() {
-        synchronized (syncErrorReason) {
-            return syncErrorReason.toString();
-        }
     }
 }
