@@ -50,8 +50,9 @@ class TapiTopologySyncTest {
         assertThat(neps).hasSize(21);
         // nc51: an outer och link towards the external NE, kept by its layer
         assertThat(links.keySet()).contains("link-nc10-ots", "link-nc11-oms", "link-nc30-otu4", "link-nc51-och");
-        assertThat(jdbcTemplate.queryForList("select distinct insertedby from tapi_node_uuid_fdn_mapper", String.class))
-                .containsExactly("SYNC");
+        assertThat(jdbcTemplate.queryForList("select insertedby from tapi_node_uuid_fdn_mapper union select insertedby "
+                + "from tapi_node_edge_point_uuid_fdn_mapper union select insertedby from tapi_link_uuid_fdn_mapper",
+                String.class)).containsExactly("SYNC");
         assertThat(tapiSyncUtil.getSyncCompletion()).isEqualTo("100");
 
         // a second run keeps every uuid
