@@ -3,13 +3,21 @@ package com.nokia.nrct.tapi.common;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.nokia.nrct.tapi.common.enums.TapiEntity;
+import com.nokia.nrct.tapi.common.enums.TapiOperationalState;
+import com.nokia.nrct.tapi.common.enums.mapper.TapiCommonAdminStateMapper;
+import com.nokia.nrct.tapi.common.enums.mapper.TapiCommonLifecycleStateMapper;
+import com.nokia.nrct.tapi.common.enums.mapper.TapiOperationalStateMapper;
 import com.nokia.nrct.tapi.common.service.TapiCacheService;
 import com.nokia.nrct.tapi.common.service.TapiQueryResourceRegistryService;
 import com.nokia.nrct.tapi.common.userexceptions.InvalidRestFieldsException;
+import com.nokia.nrct.tapi.common.utils.TapiCommonUtil;
 import com.nokia.nrct.tapi.common.uuid.utils.FieldsFilter;
 import com.nokia.nrct.tapi.common.uuid.utils.TapiObjectDepthEnumType;
 import com.nokia.nrct.tapi.common.uuid.utils.TapiRestFields;
 import com.nokia.nrct.tapi.common.uuid.utils.TapiRestFields.TapiContextEnumType;
+import com.nokia.nrct.tapi.model.model.TapiCommonAdministrativeState;
+import com.nokia.nrct.tapi.model.model.TapiCommonLifecycleState;
 import com.nokia.nrct.tapi.model.model.TapiCommonNameAndValue;
 import com.nokia.nrct.tapi.model.model.TapiTopologyNode;
 import com.nokia.nrct.tapi.model.model.TapiTopologyTopology;
@@ -21,8 +29,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The rules of the common module that the read jobs rest on: depth, the fields selection and the
- * registry that shares one computation between requests for the same key.
+ * The rules of the common module that the jobs rest on: depth, the fields selection, the registry
+ * that shares one computation between requests for the same key, the NMS code mappers and the
+ * chunks of a streamed answer.
  */
 class TapiCommonRulesTest {
 
@@ -97,5 +106,27 @@ class TapiCommonRulesTest {
             assertThat(waiter.get()).isEqualTo(result);
             assertThat(registry.getCachedResultIfPresent(key, String.class)).isEqualTo(result);
         }
+    }
+
+    @Test
+    void mappersTurnNmsCodesIntoTapiStates() {
+        TapiCommonAdminStateMapper admin = new TapiCommonAdminStateMapper();
+        assertThat(admin.getMappedValue(TapiEntity.LINK, "0")).isEqualTo(TapiCommonAdministrativeState.LOCKED);
+        assertThat(admin.getMappedValue(TapiEntity.NODE_EDGEPOINT, "OOS-MA")).isEqualTo(TapiCommonAdministrativeState.LOCKED);
+        assertThat(admin.getMappedValue(TapiEntity.NODE_EDGEPOINT, "IS")).isEqualTo(TapiCommonAdministrativeState.UNLOCKED);
+        TapiOperationalStateMapper operational = new TapiOperationalStateMapper();
+        assertThat(operational.getMappedValue(TapiEntity.EQUIPMENT, "OOS-AU")).isEqualTo(TapiOperationalState.DISABLED);
+        assertThat(operational.getMappedValue(TapiEntity.EQUIPMENT, "OOS-MA")).isEqualTo(TapiOperationalState.ENABLED);
+        TapiCommonLifecycleStateMapper lifecycle = new TapiCommonLifecycleStateMapper();
+        assertThat(lifecycle.getMappedValue(TapiEntity.LINK, "5")).isEqualTo(TapiCommonLifecycleState.PENDING_REMOVAL);
+        assertThat(lifecycle.getMappedValue(TapiEntity.LINK, "9")).isNull();
+    }
+
+    @Test
+    void chunksKeepEveryIdInOrderAndAnEmptyListStillHasALastChunk() {
+        TapiCommonUtil util = new TapiCommonUtil();
+        ReflectionTestUtils.setField(util, "linkChunkSize", 2);
+        assertThat(util.getChunkedQueue(List.of("a", "b", "c"), "link")).containsExactly(List.of("a", "b"), List.of("c"));
+        assertThat(util.getChunkedQueue(List.of(), "link")).containsExactly(List.of());
     }
 }
