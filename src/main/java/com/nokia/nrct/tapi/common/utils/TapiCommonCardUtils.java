@@ -1,7 +1,11 @@
 package com.nokia.nrct.tapi.common.utils;
 
+import jakarta.annotation.Resource;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,11 +28,12 @@ public class TapiCommonCardUtils {
     private static final Logger logger = LoggerFactory.getLogger(TapiCommonCardUtils.class);
 
     /**
-     * The card lists from which the node sync builds card, shelf and photonic nodes.
+     * The card lists (keys of the cardType settings) from which the node sync builds card, shelf
+     * and photonic nodes.
      */
-    private static final String NODE_CARD_LIST_QUERY = "select card_value from tapi_card_types where card_key in "
-            + "('OPTICAL_TRANSPONDER_CARD_LIST', 'LINE_PROTECTION_CARD', 'CLIENT_PROTECTION_CARD', "
-            + "'ALIEN_WAVE_LENGTH_CARDS', 'PHOTONIC_CARD_LIST', 'ELECTRICAL_SHELF_LIST') and card_value is not null";
+    private static final List<String> NODE_CARD_LISTS = Arrays.asList("OPTICAL_TRANSPONDER_CARD_LIST",
+            "LINE_PROTECTION_CARD", "CLIENT_PROTECTION_CARD", "ALIEN_WAVE_LENGTH_CARDS", "PHOTONIC_CARD_LIST",
+            "ELECTRICAL_SHELF_LIST");
 
     private static final String CARD_CATEGORY_QUERY = "select cardcategory from tapi_card_classifier where cardname = ?";
 
@@ -41,6 +46,10 @@ public class TapiCommonCardUtils {
     @Qualifier("jdbcTemplatePrimaryForSmallQuery")
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    @Qualifier("cardType")
+    private Map<String, String> cardTypeInfo;
 
     /**
      * A node name (equipment display name, such as "CARD-1-5") denotes a supported card when it
@@ -59,17 +68,16 @@ public class TapiCommonCardUtils {
                 && aInModel.toUpperCase(Locale.ENGLISH).contains(lCardPart)) {
             return true;
         }
-        try {
-            List<String> lCardLists = jdbcTemplate.queryForList(NODE_CARD_LIST_QUERY, String.class);
-            for (String lCardList : lCardLists) {
-                for (String lCard : lCardList.split(",")) {
-                    if (StringUtils.hasText(lCard) && lName.startsWith(lCard.trim().toUpperCase(Locale.ENGLISH))) {
-                        return true;
-                    }
+        for (String lCardListKey : NODE_CARD_LISTS) {
+            String lCardList = cardTypeInfo.get(lCardListKey);
+            if (lCardList == null) {
+                continue;
+            }
+            for (String lCard : lCardList.split(",")) {
+                if (StringUtils.hasText(lCard) && lName.startsWith(lCard.trim().toUpperCase(Locale.ENGLISH))) {
+                    return true;
                 }
             }
-        } catch (DataAccessException e) {
-            logger.warn("Unable to read the T-API card lists to validate ({}): {}", aInName, e.getMessage());
         }
         return false;
     }
