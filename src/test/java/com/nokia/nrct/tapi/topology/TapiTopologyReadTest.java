@@ -119,6 +119,16 @@ class TapiTopologyReadTest {
     }
 
     @Test
+    void topologyByUuidWithNepUuidFieldsBelowTheirDepthAnswersTheCutTopology() throws Exception {
+        for (String chunked : List.of("false", "true")) {
+            JsonNode topology = get(B + "/topology=" + root
+                    + "?fields=node(owned-node-edge-point(uuid))&depth=2&chunked=" + chunked).path("tapi-topology:topology");
+            assertThat(topology.path("node").size()).isEqualTo(mapperUuids("tapi_node_uuid_fdn_mapper").size());
+            assertThat(uuids(topology, "owned-node-edge-point")).isEmpty();
+        }
+    }
+
+    @Test
     void networkTopologyServiceAndContextReferenceNameTheRootTopology() throws Exception {
         JsonNode service = get(B + "/nw-topology-service");
         assertThat(service.path("uuid").asText()).isEqualTo(root);

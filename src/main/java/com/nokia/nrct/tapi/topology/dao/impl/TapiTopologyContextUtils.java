@@ -1444,7 +1444,11 @@ public class TapiTopologyContextUtils {
                      && (lFields.isTapiContext_with_UUIDField("owned-node-edge-point")
                               || lFields.isTapiContext_with_UUIDField("node")))
                      || (lFields.queryTapiTopoTopologyLinks() && lFields.isTapiContext_with_UUIDField("link"))) {
-            return getTopologyUuidWithUuidFields(lFields, aInDepthEnum, chunked, nodeIdsList, linkIdsList);
+            ResponseBodyEmitter lUuidFieldsEmitter = getTopologyUuidWithUuidFields(lFields, aInDepthEnum, chunked,
+                    nodeIdsList, linkIdsList);
+            if (null != lUuidFieldsEmitter) {
+                return lUuidFieldsEmitter;
+            }
          }
          try {
              if (chunked) {
@@ -1935,6 +1939,7 @@ public class TapiTopologyContextUtils {
 	/**
 	 * Same precedence as getTopologyContextUuidFields (NEP, then node, then link), but each
 	 * message is a single topology wrapper. Queues are built here from the full id lists.
+	 * Returns null when nothing matched, so the caller goes on to the full build.
 	 */
 	public ResponseBodyEmitter getTopologyUuidWithUuidFields(TapiRestFields lFields,
 			TapiObjectDepthEnumType aInDepthEnum, boolean chunked, List<String> nodeIdsList, List<String> linkIdsList) {
@@ -2027,8 +2032,10 @@ public class TapiTopologyContextUtils {
 			}
 		} catch (Exception e) {
 			logger.warn("Error occurred while preparing the topology fields with uuid by topology uuid : {0}", e);
+			responseBodyEmitter.completeWithError(e);
+			return responseBodyEmitter;
 		}
-		return responseBodyEmitter;
+		return null;
 	}
 
 }
