@@ -78,10 +78,20 @@ class TapiOutsideInputTest {
     void standbyTakesTheRootTopologyUuidOnTransition() throws Exception {
         assertThat(get(B + "/nw-topology-service").has("uuid")).isFalse();
 
-        String uuid = "a0000000-0000-0000-0000-000000000001";
-        jdbcTemplate.update("insert into tapi_parameter (parameter_name, parameter_value) values ('topo:root', ?)", uuid);
+        String first = "a0000000-0000-0000-0000-000000000001";
+        jdbcTemplate.update("insert into tapi_parameter (parameter_name, parameter_value) values ('topo:root', ?)", first);
+        assertThat(get(B + "/nw-topology-service").path("uuid").asText()).isEqualTo(first);
+
+        // the cached uuid is refreshed from the stored row on a transition only
+        String stored = "a0000000-0000-0000-0000-000000000002";
+        jdbcTemplate.update("update tapi_parameter set parameter_value = ? where parameter_name = 'topo:root'", stored);
         publisher.publishEvent(new HaStateInfo(this, "STANDBY", "ACTIVE"));
-        assertThat(get(B + "/nw-topology-service").path("uuid").asText()).isEqualTo(uuid);
+        assertThat(get(B + "/nw-topology-service").path("uuid").asText()).isEqualTo(stored);
+
+        jdbcTemplate.update("update tapi_parameter set parameter_value = 'a0000000-0000-0000-0000-000000000003' "
+                + "where parameter_name = 'topo:root'");
+        publisher.publishEvent(new HaStateInfo(this, "ACTIVE", "ACTIVE"));
+        assertThat(get(B + "/nw-topology-service").path("uuid").asText()).isEqualTo(stored);
     }
 
     @Test
@@ -92,8 +102,7 @@ class TapiOutsideInputTest {
                 "select uuid from tapi_node_edge_point_uuid_fdn_mapper where identifier = '5101'", String.class);
         String node = jdbcTemplate.queryForObject(
                 "select parentuuid from tapi_node_edge_point_uuid_fdn_mapper where uuid = ?", String.class, nep);
-        String root = jdbcTemplate.queryForObject(
-                "select parameter_value from tapi_parameter where parameter_name = 'topo:root'", String.class);
+        String root = get(B + "/nw-topology-service").path("uuid").asText();
         JsonNode json = get(B + "/topology=" + root + "/node=" + node + "/owned-node-edge-point=" + nep);
         assertThat(json.path("supported-cep-layer-protocol-qualifier").toString()).isEqualTo(
                 "[\"tapi-dsr:DIGITAL_SIGNAL_TYPE_GigE\",\"tapi-dsr:DIGITAL_SIGNAL_TYPE_10_GigE_LAN\"]");
