@@ -6,7 +6,7 @@
 -- Network (neid / wdmnodehandle; tp.neid, nccomponent.*neid and lcc.*neid hold the handle):
 --   1 / 1001 PHOT-1  photonic NE: mux card MUX8 (slot 1/2), amplifier card AMP2 (slot 1/3)
 --   2 / 1002 TRP-1   transponder NE: card OT100G (1/3)
---   3 / 1003 TRP-2   transponder NE: cards OT100G (1/3) and OT100G (1/4)
+--   3 / 1003 TRP-2   transponder NE: cards OT100G (1/3) and OT100G (1/4), card cluster 1/5 (no ports)
 --   4 / 1004 EXT-1   external NE ('External Network')
 --   5 / 1005 WL-1    Wavelite NE: chassis WL8, one DSR client port
 -- Connections: 10 OTS and 11 OMS inside PHOT-1 (MUX8 LINE - AMP2 SIG, two SRLGs on the OMS link),
@@ -68,6 +68,9 @@ INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (
 INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (311, 'primaryState', 'IS');
 INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (312, 'expectedEquipmentType', 'OT100G');
 INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (312, 'primaryState', 'IS');
+INSERT INTO sna_equipment (equipid, neid, equipaid, equiptype, displayname, cpktype) VALUES (313, 3, 'CARDCLUSTER-1-5', 4, 'CARDCLUSTER-1-5', 'OT100G');
+INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (313, 'expectedEquipmentType', 'OT100G');
+INSERT INTO sna_equipattribute (equipid, attributename, attributevalue) VALUES (313, 'primaryState', 'IS');
 
 -- Wavelite chassis: node 'n5-WL8-0-0' (tpslotinfo '0/0'); slmSysMode is the Wavelite mode.
 INSERT INTO sna_equipment (equipid, neid, equipaid, equiptype, displayname, cpktype) VALUES (511, 5, 'CHASSIS-1', 2, 'CHASSIS-1', 'WL8');

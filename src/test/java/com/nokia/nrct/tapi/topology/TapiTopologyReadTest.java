@@ -84,6 +84,8 @@ class TapiTopologyReadTest {
         JsonNode context = get(B);
         JsonNode topology = context.path("tapi-topology:topology-context").path("topology").path(0);
         assertThat(topology.path("uuid").asText()).isEqualTo(root);
+        // the same request again, answered from the cache, still names the service
+        assertThat(get(B).findPath("nw-topology-service").path("uuid").asText()).isEqualTo(root);
         assertThat(uuids(topology, "node")).containsExactlyInAnyOrderElementsOf(mapperUuids("tapi_node_uuid_fdn_mapper"));
         assertThat(uuids(topology, "link")).containsExactlyInAnyOrderElementsOf(mapperUuids("tapi_link_uuid_fdn_mapper"));
         assertThat(uuids(topology, "owned-node-edge-point"))
@@ -157,6 +159,11 @@ class TapiTopologyReadTest {
         JsonNode dsr = get(B + "/topology=" + root + "/node=" + node + "/owned-node-edge-point=" + nep);
         assertThat(dsr.path("layer-protocol-name").asText()).isEqualTo("DSR");
         assertThat(dsr.path("supported-cep-layer-protocol-qualifier").toString()).contains("100_GigE");
+
+        // a card cluster node is read like a card
+        String cluster = jdbcTemplate.queryForObject(
+                "select uuid from tapi_node_uuid_fdn_mapper where fdn = 'n3-CARDCLUSTER-1-5'", String.class);
+        assertThat(get(B + "/topology=" + root + "/node=" + cluster).findValuesAsText("value")).contains("CARDCLUSTER-1-5");
 
         // a NEP of another node, and a uuid that is not well formed
         String otherNode = nodeOf(nepUuid("3101", "DSR"));

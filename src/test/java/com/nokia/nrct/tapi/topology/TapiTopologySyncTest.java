@@ -46,7 +46,7 @@ class TapiTopologySyncTest {
         Map<String, String> neps = uuidsByFdn("tapi_node_edge_point_uuid_fdn_mapper");
         Map<String, String> links = uuidsByFdn("tapi_link_uuid_fdn_mapper");
         assertThat(nodes.keySet()).containsExactlyInAnyOrder("n1-PHOTONIC", "n2-OT100G-1-3", "n3-OT100G-1-3",
-                "n3-OT100G-1-4", "n5-WL8-0-0");
+                "n3-OT100G-1-4", "n3-CARDCLUSTER-1-5", "n5-WL8-0-0");
         assertThat(neps).hasSize(21);
         // nc51: an outer och link towards the external NE, kept by its layer
         assertThat(links.keySet()).contains("link-nc10-ots", "link-nc11-oms", "link-nc30-otu4", "link-nc51-och");

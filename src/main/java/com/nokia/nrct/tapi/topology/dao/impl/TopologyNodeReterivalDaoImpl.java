@@ -256,9 +256,10 @@ public class TopologyNodeReterivalDaoImpl implements TopologyNodeReterivalDao {
 			}
 		} catch (Exception e) {
 			if (logger.isWarnEnabled()) {
-				logger.warn("Error occurred during computing the T-API node ({}) for UUID ({}). {}.", lNodeFdn,
-						aInNodeUuid, e.getStackTrace());
+				logger.warn("Error occurred during computing the T-API node ({}) for UUID ({}).", lNodeFdn,
+						aInNodeUuid, e);
 			}
+			throw e;
 		} finally {
 			// Releasing in finally keeps the registration from leaking on the early returns, on
 			// the waiting path and on exceptions.
@@ -391,8 +392,8 @@ public class TopologyNodeReterivalDaoImpl implements TopologyNodeReterivalDao {
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSingleShelfSubNodeQuery();
 		} else if (aInNodeFdn.contains("PHOTONIC")) {
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSinglePhotonicSubNodeQuery();
-		} else if (!aInNodeFdn.contains("CARDCLUSTER")) {
-			// Any other node that is not a card cluster is treated as a card node
+		} else {
+			// Any other node, a card cluster too, is treated as a card node
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSingleCardSubNodeQuery();
 		}
 
@@ -411,8 +412,8 @@ public class TopologyNodeReterivalDaoImpl implements TopologyNodeReterivalDao {
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSingleShelfEqmDataQuery();
 		} else if (aInNodeFdn.contains("PHOTONIC")) {
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSinglePhotonicEqmDataeQuery();
-		} else if (!aInNodeFdn.contains("CARDCLUSTER")) {
-			// Any other node that is not a card cluster is treated as a card node
+		} else {
+			// Any other node, a card cluster too, is treated as a card node
 			lQuery = TapiTopologyNodeRetrievalQueries.getRetrieveSingleCardEqmDataQuery();
 		}
 		Map<String, String> lParameterMap = new HashMap<>();
