@@ -277,9 +277,8 @@ public class TapiTopologyContextUtils {
 	/**
 	 * Builds the whole context once and shares it. The registry key joins the network topology
 	 * service UUID ("" when there is no service), the depth and the fields' cache key, so requests
-	 * that differ in any of these never share a result. A cache hit returns a context holding only
-	 * the topology, without nw-topology-service. Errors are logged and the context built so far is
-	 * returned.
+	 * that differ in any of these never share a result. A cache hit returns a context holding the
+	 * cached topology and the network topology service. Errors are logged and rethrown.
 	 */
 	public TapiTopologyTopologyContext prepareTopologyContext(List<String> nodeIdsList,
 			List<String> linkIdsList,
@@ -305,6 +304,7 @@ public class TapiTopologyContextUtils {
 					TapiTopologyTopology.class.getSimpleName(), lResourceKey);
 			lTapiTopologyList.add(lTapiTopologyTopology);
 			lTopologyContext.setTopology(lTapiTopologyList);
+			lTopologyContext.setNwTopologyService(lNwTopologyService);
 
 			return lTopologyContext;
 		}
@@ -349,7 +349,7 @@ public class TapiTopologyContextUtils {
 		} catch (Exception e) {
 			logger.warn("Error occurred while preparing the topology context : {}", e.toString());
 
-			return lTopologyContext;
+			throw e;
 		} finally {
 			// Only the registering thread unregisters, and always does, even when building throws,
 			// so later requests for the same key can register again.
@@ -585,8 +585,7 @@ public class TapiTopologyContextUtils {
 	/**
 	 * Topology-by-id requests check the UUID first and throw InvalidUuidException before any
 	 * query. Context requests skip the check. Invalid depth gives null. Any failure while building
-	 * is logged and gives null: the result is assigned only by the last call in each branch, so it
-	 * is never half built.
+	 * is logged and rethrown, so no half-built or null topology is answered.
 	 */
 	public TapiTopologyTopology prepareTapiFlatRootTopology(String aInTopologyUuid, List<String> nodeSubList,
 			List<String> linkSubList,
@@ -636,6 +635,7 @@ public class TapiTopologyContextUtils {
 
 		} catch (Exception e) {
 			logger.warn("Error occurred while preparing the topology context : {}", e.toString());
+			throw e;
 		}
 
 		int lTotalNeCount = 0;
@@ -1620,9 +1620,9 @@ public class TapiTopologyContextUtils {
 	 * one is still greater than DEPTH_1), then node, then link, so a request naming node and link
 	 * UUIDs gets node stubs only. isIndividual selects a topology-context wrapper; otherwise the
 	 * chunk flag goes on a common-context wrapper. When chunked, the queue of the chosen kind must
-	 * not be null, and it is drained. Returns true only after completing the emitter. It returns
-	 * false when nothing matched or a step threw, and leaves the emitter open so the caller can
-	 * still use it.
+	 * not be null, and it is drained. Returns true only after completing the emitter, with the
+	 * error when a step threw. It returns false when nothing matched, and leaves the emitter open
+	 * so the caller can still use it.
 	 */
 	public boolean getTopologyContextUuidFields(TapiRestFields lFields,
 			TapiObjectDepthEnumType aInDepthEnum, boolean chunked, Queue<List<String>> nodeIdQueue,
@@ -1806,6 +1806,8 @@ public class TapiTopologyContextUtils {
 			}
 		} catch (Exception e) {
 			logger.warn("Error occurred while preparing the topology context for uuid filter getTopologyContextUuidFields : {0}", e);
+			responseBodyEmitter.completeWithError(e);
+			return true;
 		}
 		return false;
 	}
@@ -1887,6 +1889,7 @@ public class TapiTopologyContextUtils {
 			}
 		} catch (Exception e) {
 			logger.warn("Error occurred while preparing the topology context depth : {0}", e);
+			responseBodyEmitter.completeWithError(e);
 		}
 		return responseBodyEmitter;
 	}
