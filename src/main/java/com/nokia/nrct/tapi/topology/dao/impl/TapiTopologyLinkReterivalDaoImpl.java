@@ -228,11 +228,15 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 		}
 		// The links query takes no named parameters, so the map stays empty.
 		Map<String, Object> mapParams = new HashMap<>();
-		tapiCommonUtil.insertIntoTopTempString(tapiTopologyTransaction.getLinkIdsList());
-		String query = topologyQueryBuilder.getTapiTopologyLinksRetrievalQuery();
-		List<String> allTLList = namedParameterJdbcTemplate.query(query, mapParams,
-				topologyRowMappers.getTopologicalLinkIdsRowMapper());
-		parentUuid.remove();
+		List<String> allTLList;
+		try {
+			tapiCommonUtil.insertIntoTopTempString(tapiTopologyTransaction.getLinkIdsList());
+			String query = topologyQueryBuilder.getTapiTopologyLinksRetrievalQuery();
+			allTLList = namedParameterJdbcTemplate.query(query, mapParams,
+					topologyRowMappers.getTopologicalLinkIdsRowMapper());
+		} finally {
+			parentUuid.remove();
+		}
 		// Removes every null row, not just the first, so rows the mapper could not resolve do not
 		// become refs.
 		allTLList.removeAll(Collections.singleton(null));

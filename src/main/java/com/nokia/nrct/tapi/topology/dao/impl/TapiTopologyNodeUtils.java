@@ -140,9 +140,9 @@ public class TapiTopologyNodeUtils {
 	}
 
 	/**
-	 * Looks up the distinct card name for TPs whose native name starts with the given name on the
-	 * given NE. Because '%' is appended, "OPS-1" also matches "OPS-10", and '_' or '%' inside the
-	 * name act as wildcards.
+	 * Looks up the distinct card name for TPs whose native name starts with the given name and a
+	 * '-' on the given NE, so "OPS-1" matches "OPS-1-SIG" but not "OPS-10-SIG". '_' or '%' inside
+	 * the name act as wildcards.
 	 */
 	private String getProtectionCardName(String tpNativeName, String neId) {
 
@@ -154,7 +154,7 @@ public class TapiTopologyNodeUtils {
 
 		Map<String, String> params = new HashMap<>();
 		params.put("nprNeId", neId);
-		params.put("tpNativeName", tpNativeName.concat("%"));
+		params.put("tpNativeName", tpNativeName.concat("-%"));
 
 		return namedParameterJdbcTemplate.queryForObject(queryBuilder.toString(), params, String.class);
 	}

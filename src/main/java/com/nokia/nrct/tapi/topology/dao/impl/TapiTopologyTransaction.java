@@ -124,14 +124,15 @@ public class TapiTopologyTransaction {
 					public List<String> extractData(ResultSet rs) throws SQLException, DataAccessException {
 
 						List<String> tapiNodeIdsList = new ArrayList<>();
-						// If an SQLException occurs while reading rows, it is logged and the uuids
-						// read so far are returned. The list is empty if none were read.
+						// If an SQLException occurs while reading rows, it is logged and rethrown,
+						// so no partial list is taken for the whole topology.
 						try {
 							while (rs.next()) {
 								tapiNodeIdsList.add(rs.getString("uuid"));
 							}
 						} catch (SQLException e) {
 							logger.warn("Exception while populating populateNodeIdsList : {} ", e.getMessage());
+							throw e;
 						}
 						return tapiNodeIdsList;
 					}
@@ -150,14 +151,15 @@ public class TapiTopologyTransaction {
 					public List<String> extractData(ResultSet rs) throws SQLException, DataAccessException {
 
 						List<String> tapiLinkIdsList = new ArrayList<>();
-						// Same partial-result rule as populateNodeIdsList. An empty table gives an
-						// empty list.
+						// Same error rule as populateNodeIdsList. An empty table gives an empty
+						// list.
 						try {
 							while (rs.next()) {
 								tapiLinkIdsList.add(rs.getString("uuid"));
 							}
 						} catch (SQLException e) {
 							logger.warn("Exception while populating LinkIdsList : {} ", e.getMessage());
+							throw e;
 						}
 						return tapiLinkIdsList;
 					}

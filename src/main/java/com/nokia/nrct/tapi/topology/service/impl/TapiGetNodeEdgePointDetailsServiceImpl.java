@@ -173,9 +173,7 @@ public class TapiGetNodeEdgePointDetailsServiceImpl implements I_TapiGetNodeEdge
 						sb.append(":%shelf-");
 						sb.append(onepFdnArray[2].replaceAll("\\D+",""));//remove non numeric char
 						sb.append(":slot-");
-						// Part 3 must contain "-", and only the text between its first and second
-						// "-" is kept.
-						sb.append(onepFdnArray[3].split("-")[1]);
+						sb.append(onepFdnArray[3].replaceAll("\\D+",""));//remove non numeric char
 						sb.append(":%");
 					} else { //eg: sipn1:%
 						sb.append("sipn");
@@ -262,13 +260,13 @@ public class TapiGetNodeEdgePointDetailsServiceImpl implements I_TapiGetNodeEdge
 	@Override
 	public TapiCommonNameAndValue getInterDomainPlugId(String tpid, String layerrate, String nneType,
 			String interDomainPlugId) {
-		// A SQLException from populateSapiDapi is printed and swallowed, so the filter then runs
-		// on whatever names were added before it.
+		// A SQLException from populateSapiDapi is rethrown, so a failed lookup is not answered as
+		// an empty name.
 		List<TapiCommonNameAndValue> name= new ArrayList<>();
 		try {
 			tapiNepRowMapper.populateSapiDapi(nneType, layerrate, tpid, name);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Returns the first name whose value name equals interDomainPlugId, or else a new empty
 		// object, so the result is never null.
