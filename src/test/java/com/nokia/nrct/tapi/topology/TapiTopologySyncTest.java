@@ -81,5 +81,11 @@ class TapiTopologySyncTest {
         sync("");
         links.remove("link-nc11-oms");
         assertThat(uuidsByFdn("tapi_link_uuid_fdn_mapper")).isEqualTo(links);
+
+        // the ODU NEP of TRP-1 L1 is stored under its ODU4 CTP: the TRP-1 sync keeps it
+        String odu = "nepn2:ODU4:shelf-1:slot-3:card:port-L1";
+        jdbcTemplate.update("update tapi_node_edge_point_uuid_fdn_mapper set identifier = '2104' where fdn = ?", odu);
+        sync("?neId=2");
+        assertThat(uuidsByFdn("tapi_node_edge_point_uuid_fdn_mapper")).containsEntry(odu, neps.get(odu));
     }
 }

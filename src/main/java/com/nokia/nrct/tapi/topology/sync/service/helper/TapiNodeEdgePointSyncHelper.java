@@ -782,8 +782,8 @@ public class TapiNodeEdgePointSyncHelper {
 
                 }
 
-                // A rate-derived FDN already known from the DB, whether found or not, is never
-                // recreated.
+                // A rate-derived FDN already known from the DB is never recreated; it is marked
+                // found.
                 if (!nepsAvailableInDb.containsKey(String.valueOf(fdn))) {
                     if (TRANSPONDER_PROTECTION_ALIEN_NEP.equals(nepInfoArray[6])) {
                         String cardType = tapiCommonCardUtils.getCardType(nepInfoArray[4]);
@@ -808,6 +808,8 @@ public class TapiNodeEdgePointSyncHelper {
                     tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, mapper.getIdentifier(),
                             new TapiCacheObjectModel(mapper.getFdn(), mapper.getUuid(), mapper.getIdentifier(), mapper.getParentuuid()));
 
+                } else {
+                    nepsAvailableInDb.put(fdn, true);
                 }
             }
         }
