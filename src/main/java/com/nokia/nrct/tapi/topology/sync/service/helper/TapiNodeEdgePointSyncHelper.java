@@ -192,9 +192,9 @@ public class TapiNodeEdgePointSyncHelper {
                 addVirtualNEPToPhysicalNepDetails(virtualNepDetaislMap, physicalNepDetailsMap);
 
 
-                // This runs after the lookups, so every FDN returned here is set back to false and
-                // stays on the stale list unless it is set to true again later. A row with no
-                // matching OMS NEP gives a null FDN.
+                // This runs after the lookups, so every FDN returned here that was read above is
+                // set back to false and stays on the stale list unless it is set to true again
+                // later.
                 addYCableTpid(yCableTpid, availableNepList);
 
                 if (physicalNepDetailsMap != null) {
@@ -265,7 +265,8 @@ public class TapiNodeEdgePointSyncHelper {
 
     /**
      * Maps the far-end TP of each rate-20 connection that touches a YCABLE TP to the FDN of the
-     * OMS NEP whose identifier is the connection's source TP. This query is not limited to neId.
+     * OMS NEP whose identifier is the connection's source TP. This query is not limited to neId,
+     * so only the NEPs read for this sync are flagged.
      */
     private void addYCableTpid(final Map<String, String> yCableTpid, final Map<String, Boolean> availableNepList)
     {
@@ -283,7 +284,9 @@ public class TapiNodeEdgePointSyncHelper {
             @Override
             public String mapRow(ResultSet rs, int rownum) throws SQLException {
                 yCableTpid.put(rs.getString("YTPID"), rs.getString("FDN"));
-                availableNepList.put(rs.getString("FDN"), false);
+                if (availableNepList.containsKey(rs.getString("FDN"))) {
+                    availableNepList.put(rs.getString("FDN"), false);
+                }
                 return "";
             }
         });
