@@ -151,8 +151,8 @@ public class TapiNodeEdgePointSyncHelper {
             // deletion.
             Integer nepCount = namedParameterJdbcTemplate.queryForObject(query, params, Integer.class);
             if (nepCount != null) {
-                Map<String, TapiNodeEdgePointUuidFdnMapper> virtualNepDetaislMap = new HashMap<String, TapiNodeEdgePointUuidFdnMapper>(5000);
-                Map<String, Boolean> availableNepList = new HashMap<String, Boolean>(nepCount);
+                Map<String, TapiNodeEdgePointUuidFdnMapper> virtualNepDetaislMap = Collections.synchronizedMap(new HashMap<String, TapiNodeEdgePointUuidFdnMapper>(5000));
+                Map<String, Boolean> availableNepList = Collections.synchronizedMap(new HashMap<String, Boolean>(nepCount));
                 Map<String, TapiNodeEdgePointModel> availableNepModelList = new HashMap<String, TapiNodeEdgePointModel>(nepCount);
                 Map<String, String> yCableTpid = new HashMap<String, String>(500);
 
@@ -402,7 +402,7 @@ public class TapiNodeEdgePointSyncHelper {
             }
 
             // The six lookups run at once on the six-thread pool, and all of them write into the
-            // same virtualNepMap and availableNepList.
+            // same synchronized virtualNepMap and availableNepList.
             getAllTransponderAndOpsaAndAlienCardsNEPForClientPort = CompletableFuture.supplyAsync(
                     () -> getTapiNepRecord(neId, TRANSPONDER_PROTECTION_ALIEN_NEP_FOR_CLIENT, virtualNepMap, availableNepList, availableNepModelList),
                     tapiNepSyncExecutor);
