@@ -94,5 +94,9 @@ class TapiTopologySyncTest {
         sync("?neId=2");
         assertThat(uuidsByFdn("tapi_node_edge_point_uuid_fdn_mapper")).containsEntry(odu, neps.get(odu))
                 .containsKey("nepn3:OMS:shelf-1:slot-3:card:port-L1");
+
+        // the sync of an NE whose node sync fails answers an error
+        assertThat(rest.postForEntity("/tapi/topology/sync?neId=x", null, String.class).getStatusCode()
+                .is5xxServerError()).isTrue();
     }
 }

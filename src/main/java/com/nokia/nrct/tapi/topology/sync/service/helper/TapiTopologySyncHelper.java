@@ -1,6 +1,7 @@
 package com.nokia.nrct.tapi.topology.sync.service.helper;
 
 import com.nokia.nrct.tapi.common.dao.TapiParameterDao;
+import com.nokia.nrct.tapi.common.userexceptions.TapiSyncException;
 import com.nokia.nrct.tapi.common.utils.TapiSyncUtil;
 import com.nokia.nrct.tapi.model.model.proprietary.TapiSyncType;
 
@@ -87,9 +88,12 @@ public class TapiTopologySyncHelper {
 				tapiSyncUtil.updateTapiSyncCompletion((tapiSyncType !=null) ?  String.valueOf(progressCounter):null);
 			} catch (Exception e) {
 				LOG.error("Exception while fetching T-API node sync : {}", e.getMessage());
-				// An error reason is recorded only when neId is null, not when it is empty.
+				// An error reason is recorded only when neId is null, not when it is empty; a
+				// per-NE sync rethrows to the caller.
 				if (neId == null) {
 					tapiSyncUtil.updateSyncErrorReasion("\r\n ERROR: Unable to sync T-API Node. ");
+				} else if (!StringUtils.isEmpty(neId)) {
+					throw e;
 				}
 			}
 			
@@ -102,6 +106,8 @@ public class TapiTopologySyncHelper {
 				LOG.error("Exception while fetching T-API node-edge-point sync : {}", e.getMessage());
 				if (neId == null) {
 					tapiSyncUtil.updateSyncErrorReasion("\r\n ERROR: Unable to sync T-API Node-Edge-Point. ");
+				} else if (!StringUtils.isEmpty(neId)) {
+					throw e;
 				}
 			}
 
@@ -116,6 +122,8 @@ public class TapiTopologySyncHelper {
 				LOG.error("Exception while fetching T-API Link sync : {}", e.getMessage());
 				if (neId == null) {
 					tapiSyncUtil.updateSyncErrorReasion("\r\n ERROR: Unable to sync T-API Link. ");
+				} else if (!StringUtils.isEmpty(neId)) {
+					throw new TapiSyncException("\r\n ERROR: Unable to sync T-API Link. ");
 				}
 			}
 
