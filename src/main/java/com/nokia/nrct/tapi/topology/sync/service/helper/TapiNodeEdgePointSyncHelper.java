@@ -966,9 +966,8 @@ public class TapiNodeEdgePointSyncHelper {
 
 
     /**
-     * A rate containing ODUFLEX or ending in F is ordered ahead of the other rate when passed as
-     * the first argument. When passed second, it either compares as equal or follows plain string
-     * order. Other pairs use plain string order.
+     * A rate containing ODUFLEX or ending in F is ordered ahead of every other rate; two such rates
+     * are in reverse string order. Other pairs use plain string order.
      */
     static class CustomOduSorting implements Comparator<String> {
         @Override
@@ -976,7 +975,7 @@ public class TapiNodeEdgePointSyncHelper {
 
             if (o1.contains("ODUFLEX") || o1.endsWith("F")) {
 
-                if (o1.compareTo(o2) >= 0) {
+                if (o1.compareTo(o2) > 0) {
                     return -1;
                 }
 
@@ -984,8 +983,8 @@ public class TapiNodeEdgePointSyncHelper {
 
             if (o2.contains("ODUFLEX") || o2.endsWith("F")) {
 
-                if (o2.compareTo(o1) >= 0) {
-                    return 0;
+                if (o2.compareTo(o1) > 0) {
+                    return 1;
                 }
             }
 
