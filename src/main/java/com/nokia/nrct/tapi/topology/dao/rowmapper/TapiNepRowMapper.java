@@ -167,10 +167,8 @@ public class TapiNepRowMapper {
 
 		Map<String, Map<String, String>> allNepAttributesMap = prepareNepAttributes(rs);
 
-		// For Topology level handle sub nodes
-		String lSubNodeUuid = rs.getString("nodeUuid");
-		List<TapiTopologyNodeOwnedNodeEdgePoint> lNepList =
-	                lSubNodeNEPsMap.computeIfAbsent(lSubNodeUuid, k -> new LinkedList<>());
+		// For Topology level handle sub nodes: each NEP goes under its own node uuid below
+		List<TapiTopologyNodeOwnedNodeEdgePoint> lNepList = new LinkedList<>();
 		// Each extraction gets its own pool of 10 threads, which is shut down in finally.
 		ExecutorService nepExecutor = Executors.newFixedThreadPool(10, r -> new Thread(r, "prepareNepList"));
 		try {
@@ -182,7 +180,11 @@ public class TapiNepRowMapper {
 				CompletableFuture<TapiTopologyNodeOwnedNodeEdgePoint>  nep =CompletableFuture.supplyAsync(()-> getNEP(nepAttribute.getValue(), sipCache, capacityCache, null, profileCache, aInDepthEnum, aInWaveliteModeDetails, sapiDapi, lNepList),nepExecutor);
 				try {
 					// Null results from skipped rows are added here and removed after the loop.
-					lNepList.add(nep.get());
+					TapiTopologyNodeOwnedNodeEdgePoint preparedNep = nep.get();
+					lNepList.add(preparedNep);
+					if (preparedNep != null) {
+						lSubNodeNEPsMap.computeIfAbsent(nepAttribute.getValue().get("nodeUuid"), k -> new LinkedList<>()).add(preparedNep);
+					}
 				} catch (InterruptedException | ExecutionException e) {
 					// The wrapped failure is caught by the outer catch, which ends the loop. NEPs
 					// built before it are kept, and the remaining map entries are not processed.
