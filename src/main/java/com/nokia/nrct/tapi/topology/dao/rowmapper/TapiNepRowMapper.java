@@ -1016,7 +1016,7 @@ public class TapiNepRowMapper {
                     // added, it is removed from the shared list, and the combined bands are
                     // deduplicated through a HashSet, which does not keep their order.
                     if (lNepList != null && !lNepList.isEmpty()) {
-                        TapiTopologyNodeOwnedNodeEdgePoint dupNep = lNepList.stream().filter(nep -> nep.getUuid().equals(nodeEdgePoint.getUuid())).findFirst().orElse(null);
+                        TapiTopologyNodeOwnedNodeEdgePoint dupNep = lNepList.stream().filter(nep -> nep != null && nodeEdgePoint.getUuid().equals(nep.getUuid())).findFirst().orElse(null);
                         if (dupNep != null) {
                             lPhotonicMediaChannelPoolCapabilityPac.getSupportableSpectrum().addAll(dupNep.getMediaChannelNodeEdgePointSpec().getMcPool().getSupportableSpectrum());
                             lNepList.remove(dupNep);
