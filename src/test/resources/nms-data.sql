@@ -205,3 +205,13 @@ INSERT INTO base_networkconnection (connectionid, connectionrate, connectiontype
 INSERT INTO nccomponent (nccomponentid, connectionid, nccomponenttype, srcneid, sinkneid, srctpid, sinktpid) VALUES (501, 50, 1, 1004, 1001, 4201, 1102);
 INSERT INTO lc (lcid, ncid, lcrate, effectiverate) VALUES (510, 51, 230, 'OCH');
 INSERT INTO baselccomponent (lcid, ncid, lcrate, srcneid, sinkneid, srctp, sinktp, directioncomponenttype, shapecomponenttype, inuseconnectionid, unit) VALUES (510, 51, 230, 1002, 1004, 2102, 4201, 0, 0, -1, 0);
+
+-- OTSiG connection 60 on the TRP-2 1/4 OTU4 CTP: free capacity, and a 200G line mode profile
+-- (2 OTSi) with 2 carriers, so 4 x OTU4 = 400 Gbps of potential capacity.
+INSERT INTO layerratemap (layerratevalue, layerratename) VALUES (250, 'otsig');
+INSERT INTO base_networkconnection (connectionid, connectionrate, connectiontype, invariantconnid, physicallink, linktype, effectiverate, serviceconnection, connectionname, otnlatency, ncgroupid, connectionstate, servicestate, displayprotectiontype, connectiondirection, reservedby) VALUES (60, 250, 1, 'INV-60', 0, 1, 'OTSIG', 0, 'TRP-2 - EXT-1 OTSIG', 0, NULL, 4, 1, 0, 1, 0);
+INSERT INTO nccomponent (nccomponentid, connectionid, nccomponenttype, srcneid, sinkneid, srctpid, sinktpid) VALUES (601, 60, 1, 1003, 1004, 3203, 4102);
+INSERT INTO link_utilization (objectid, objecttype, availablecapacity) VALUES (60, 2, 200);
+INSERT INTO line_mode_profiles (linemodeprofileid, iprofileid, fectype, payloadrate) VALUES ('LMP-200G', NULL, NULL, 200);
+INSERT INTO connectionparameters (connectionid, connectionparametername, connectionparametervalue) VALUES (60, 'ProfileId', 'LMP-200G');
+INSERT INTO connectionparameters (connectionid, connectionparametername, connectionparametervalue) VALUES (60, 'noOfCarrier', '2');

@@ -194,6 +194,13 @@ class TapiTopologyReadTest {
     }
 
     @Test
+    void otsigPotentialCapacityOfANepIsInKbps() throws Exception {
+        String nep = nepUuid("3202", "OTSi");
+        JsonNode json = get(B + "/topology=" + root + "/node=" + nodeOf(nep) + "/owned-node-edge-point=" + nep);
+        assertThat(json.path("total-potential-capacity").path("total-size").path("value").asInt()).isEqualTo(400000000);
+    }
+
+    @Test
     void linksAndLinkReferences() throws Exception {
         String oms = jdbcTemplate.queryForObject(
                 "select uuid from tapi_link_uuid_fdn_mapper where fdn = 'link-nc11-oms'", String.class);

@@ -930,10 +930,10 @@ public class TapiNepRowMapper {
 
                 if(otsigCount != null) {
                     totalCapacity = tapiCapacityRateProperties.get("OTU4");
-                    // Only the leading number of the OTU4 property is used, multiplied by the
-                    // count. The unit suffix is not converted on this path, so "100_GBPS" with a
-                    // count of 6 gives 600.
-                    return Integer.parseInt(totalCapacity.substring(0, totalCapacity.indexOf('_'))) * otsigCount;
+                    // The leading number of the OTU4 property is multiplied by the count and keeps
+                    // its unit suffix, which is converted below: "100_GBPS" with a count of 6
+                    // gives "600_GBPS", that is 600000000 KBPS.
+                    totalCapacity = Integer.parseInt(totalCapacity.substring(0, totalCapacity.indexOf('_'))) * otsigCount + totalCapacity.substring(totalCapacity.indexOf('_'));
                 }
                 else {
                     logger.debug("Total capacity calculation skipped: otsigCount is null");
