@@ -206,6 +206,11 @@ INSERT INTO nccomponent (nccomponentid, connectionid, nccomponenttype, srcneid, 
 INSERT INTO lc (lcid, ncid, lcrate, effectiverate) VALUES (510, 51, 230, 'OCH');
 INSERT INTO baselccomponent (lcid, ncid, lcrate, srcneid, sinkneid, srctp, sinktp, directioncomponenttype, shapecomponenttype, inuseconnectionid, unit) VALUES (510, 51, 230, 1002, 1004, 2102, 4201, 0, 0, -1, 0);
 
+-- TRP-1 card 1/3, port C2: a tptype 2 port at rate ODU2, which the card's Trail row does not list
+-- (OTU4 only), so it is no NEP.
+INSERT INTO cep_eligible_ports (cardtype, model, condition, inputconnrate, inputconnerate, ptperate, ifctps, ctprate, ctperate) VALUES ('OT100G', 'OPTNE', 'Trail', 70, 'OTU4', 'OTU4', 0, 70, 'OTU4');
+INSERT INTO tp (tpid, ptpid, neid, tptype, tpstate, tpnativename, tpcardname, effectiverate, tpprimaryrate, slotinfo, tpdirection, equipid) VALUES (2105, NULL, 1002, 2, 1, 'ODU2-1-3-C2', 'OT100G', 'ODU2', 80, '1/3', 1, 211);
+
 -- OTSiG connection 60 on the TRP-2 1/4 OTU4 CTP: free capacity, and a 200G line mode profile
 -- (2 OTSi) with 2 carriers, so 4 x OTU4 = 400 Gbps of potential capacity.
 INSERT INTO layerratemap (layerratevalue, layerratename) VALUES (250, 'otsig');

@@ -194,6 +194,12 @@ class TapiTopologyReadTest {
     }
 
     @Test
+    void aTrailPortOfARateItsCardDoesNotListIsNoNep() {
+        assertThat(jdbcTemplate.queryForList("select uuid from tapi_node_edge_point_uuid_fdn_mapper where identifier = '2105'"))
+                .isEmpty();
+    }
+
+    @Test
     void otsigPotentialCapacityOfANepIsInKbps() throws Exception {
         String nep = nepUuid("3202", "OTSi");
         JsonNode json = get(B + "/topology=" + root + "/node=" + nodeOf(nep) + "/owned-node-edge-point=" + nep);

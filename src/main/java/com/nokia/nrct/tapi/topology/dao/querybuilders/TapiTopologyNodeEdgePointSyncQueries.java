@@ -288,7 +288,7 @@ public static String getTransponderLineNEPQuery() {
 			queryBuilder.append("				case when ptp.tpid IS NOT NULL and (nccomp.connectionid IS NOT NULL OR snccomp.sncid IS NOT NULL) then 1 ");
 			queryBuilder.append("				when tpforptp.tpid is not null and tpforptp.tptype=1 and tpforptp.tpstate=1 THEN 1 ");
 			queryBuilder.append("				else 0 end else 0 end=1 ");
-			queryBuilder.append("				and cep.condition='Trail' and INSTR(', '||UPPER(CEP.PTPERATE)||', ',  ', '||UPPER(PTP.EFFECTIVERATE)||', ')>-1  and    ");
+			queryBuilder.append("				and cep.condition='Trail' and INSTR(','||UPPER(CEP.PTPERATE)||',',  ','||UPPER(PTP.EFFECTIVERATE)||',')>0  and    ");
 			queryBuilder.append("				case when :p_nprneid is null  then 1   ");
 			queryBuilder.append("				when :p_nprneid is not null and node.neid = :p_nprneid then 1	else 0 end =1 and   ");
 			// tptype 2 names of form 'ODU…_…' or 'OTU…_…' pass, as do names without '_'. The rest
@@ -621,7 +621,7 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("						where");
 			queryBuilder.append("						cep.condition='Trail'   ");
 			queryBuilder.append("						and INSTR(','||UPPER(CEP.PTPERATE)||',',   ");
-			queryBuilder.append("						','||UPPER(PTP.EFFECTIVERATE)||',')>-1   ");
+			queryBuilder.append("						','||UPPER(PTP.EFFECTIVERATE)||',')>0   ");
 			queryBuilder.append("						and ");
 			queryBuilder.append("						case ");
 			queryBuilder.append("						when PTP.TPNATIVENAME like 'ODU%/_%' ESCAPE '/' then 1");
@@ -833,7 +833,7 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("			    join cep_eligible_ports cep on (cep.cardtype=ptp.cardname)     ");
 			queryBuilder.append("			    where    ");
 			queryBuilder.append("			    cep.condition='Trail' and  INSTR(','||UPPER(CEP.PTPERATE)||',',      ");
-			queryBuilder.append("			    ','||UPPER(PTP.EFFECTIVERATE)||',')>-1       ");
+			queryBuilder.append("			    ','||UPPER(PTP.EFFECTIVERATE)||',')>0       ");
 			queryBuilder.append("			union    ");
 			queryBuilder.append("			    select distinct ptp.tpid as tpid, ptp.cardname, ptp.ptpid, ptp.tpstate, ptp.neid, ptp.equipid, ptp.tpprimaryrate,ptp.slotinfo,ptp.tptype, ptp.tpnativename, ");
 			queryBuilder.append("			    ptp.effectiverate, case when (lmap.layerratename = 'os') then lmap.layerratename else null end as connectionrate,ptp.nprcomponentneid,ptp.nodeuuid  ");
