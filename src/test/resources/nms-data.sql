@@ -211,6 +211,10 @@ INSERT INTO baselccomponent (lcid, ncid, lcrate, srcneid, sinkneid, srctp, sinkt
 INSERT INTO cep_eligible_ports (cardtype, model, condition, inputconnrate, inputconnerate, ptperate, ifctps, ctprate, ctperate) VALUES ('OT100G', 'OPTNE', 'Trail', 70, 'OTU4', 'OTU4', 0, 70, 'OTU4');
 INSERT INTO tp (tpid, ptpid, neid, tptype, tpstate, tpnativename, tpcardname, effectiverate, tpprimaryrate, slotinfo, tpdirection, equipid) VALUES (2105, NULL, 1002, 2, 1, 'ODU2-1-3-C2', 'OT100G', 'ODU2', 80, '1/3', 1, 211);
 
+-- A Path row of OT100G for OTU2 ports: its rate list holds no whole 'OS' (or '2') item, so the
+-- OT100G client DSR NEPs list 100GBE alone.
+INSERT INTO cep_eligible_ports (cardtype, model, condition, inputconnrate, inputconnerate, ptperate, ifctps, ctprate, ctperate) VALUES ('OT100G', 'OPTNE', 'Path', 200, '10GBE', 'OTU2', 1, 200, 'DSR');
+
 -- OTSiG connection 60 on the TRP-2 1/4 OTU4 CTP: free capacity, and a 200G line mode profile
 -- (2 OTSi) with 2 carriers, so 4 x OTU4 = 400 Gbps of potential capacity.
 INSERT INTO layerratemap (layerratevalue, layerratename) VALUES (250, 'otsig');

@@ -159,6 +159,8 @@ class TapiTopologyReadTest {
         JsonNode dsr = get(B + "/topology=" + root + "/node=" + node + "/owned-node-edge-point=" + nep);
         assertThat(dsr.path("layer-protocol-name").asText()).isEqualTo("DSR");
         assertThat(dsr.path("supported-cep-layer-protocol-qualifier").toString()).contains("100_GigE");
+        // the Path row of OT100G for OTU2 ports does not apply to this OS port
+        assertThat(dsr.path("supported-cep-layer-protocol-qualifier").size()).isOne();
 
         // a card cluster node is read like a card
         String cluster = jdbcTemplate.queryForObject(

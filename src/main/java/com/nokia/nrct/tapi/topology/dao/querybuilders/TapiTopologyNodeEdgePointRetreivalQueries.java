@@ -90,7 +90,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			// The listed input rates replace the NEP layer rate only when a potential CTP exists
 			// or cep_port.ifctps is 0, and the port rate string also matches the pattern.
 			// Otherwise the NEP's own layer rate is used.
-			queryBuilder.append("			(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| 'OS|2' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
+			queryBuilder.append("			(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| '(OS|2)' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
 			queryBuilder.append("			else nep.layerrate end as CEPLAYERRATENAME, ");
 			queryBuilder.append("			tparams2.NETWORKPARAMETERVALUE as encapsulation,tparams7.NETWORKPARAMETERVALUE as TPPORTROLE,     ");
 			// Only OCH NEPs with at least one matching parameter get a list. Each entry is
@@ -214,7 +214,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 					"            case when nep.fdn like '%:ODU:%' then 'ODU' else nep.layerrate end as layerratename,     ");
 			queryBuilder.append("            case when");
 			queryBuilder.append(
-					"            (pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| 'OS|2' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
+					"            (pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| '(OS|2)' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
 			queryBuilder.append("            else nep.layerrate end as CEPLAYERRATENAME,      ");
 			queryBuilder.append(
 					"            tparams2.NETWORKPARAMETERVALUE as encapsulation, tparams7.NETWORKPARAMETERVALUE as TPPORTROLE,     ");
@@ -347,7 +347,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 					"		then tparams1.parametername||'|'||tparams1.NETWORKPARAMETERVALUE||'|'|| tparams1.connectionid else null end) as admin_state,  ");
 			queryBuilder.append(
 					"		case when nep.fdn like '%:ODU:%' then 'ODU' else nep.layerrate end as layerratename, case when");
-			queryBuilder.append("		(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| 'OS|2' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
+			queryBuilder.append("		(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| '(OS|2)' ||',') >0 ) then LISTAGG(distinct cep_port.INPUTCONNERATE, ',') WITHIN GROUP (ORDER BY cep_port.INPUTCONNERATE)");
 			queryBuilder.append("		else nep.layerrate end as CEPLAYERRATENAME, ");
 			// In this query alias tparams6 holds parameter 1639, which the other NEP queries read
 			// through tparams7.

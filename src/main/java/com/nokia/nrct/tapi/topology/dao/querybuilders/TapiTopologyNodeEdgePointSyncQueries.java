@@ -865,7 +865,7 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("   	   		case when t.LAYERRATENAME like 'otu%x%' then 'OTSiA' ");
 			queryBuilder.append("		   		when (upper(t.layerratename) like '%_OC%' or upper(t.layerratename)  like '%STM%' or upper(t.layerratename)  like '%GBE%' ");
 			queryBuilder.append("		   		or upper(t.layerratename)  like '%FC%' or upper(t.layerratename)  like '%DSR%') and upper(t.layerratename) not like '%OCH%'  ");
-			queryBuilder.append("		   		and (pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| 'OS|2' ||',') >0)  then ");
+			queryBuilder.append("		   		and (pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| '(OS|2)' ||',') >0)  then ");
 			queryBuilder.append("		   		LISTAGG( distinct CASE when  caps_tp.availability is not null and regexp_like(','||cep_port.INPUTCONNERATE||',' , ','|| caps_tp.signaltype ||',','i')  ");
 			queryBuilder.append(" 	 		 		THEN caps_tp.signaltype   ");
 			queryBuilder.append("		   		 	when caps_tp.availability is not NULL AND cep_port.ptperate='FlexClientRate' THEN cep_port.INPUTCONNERATE ");
@@ -893,7 +893,7 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("				t.connectionrate, t.tptype as TP_TYPE, t.tpstate as TP_STATE  ");
 			queryBuilder.append("	 	 		,null as cardmode, t.tpnativename, ");
 			queryBuilder.append("	 			case when   ");
-			queryBuilder.append("	  			(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| 'OS|2' ||',') >0)then ");
+			queryBuilder.append("	  			(pots.servertpid is not null or cep_port.ifctps=0) and (REGEXP_INSTR(','||UPPER(cep_port.PTPERATE)||',',','|| '(OS|2)' ||',') >0)then ");
 			queryBuilder.append("	  	    	LISTAGG( distinct CASE when  caps_tp.availability is not null and regexp_like(','||cep_port.INPUTCONNERATE||',' , ','|| caps_tp.signaltype ||',','i') ");
 			queryBuilder.append("	 	  		THEN caps_tp.signaltype  ");
 			queryBuilder.append("	  	 		when caps_tp.availability is  not NULL AND cep_port.ptperate='FlexClientRate' THEN cep_port.INPUTCONNERATE ");
