@@ -215,6 +215,15 @@ INSERT INTO tp (tpid, ptpid, neid, tptype, tpstate, tpnativename, tpcardname, ef
 -- OT100G client DSR NEPs list 100GBE alone.
 INSERT INTO cep_eligible_ports (cardtype, model, condition, inputconnrate, inputconnerate, ptperate, ifctps, ctprate, ctperate) VALUES ('OT100G', 'OPTNE', 'Path', 200, '10GBE', 'OTU2', 1, 200, 'DSR');
 
+-- CWDM wavelengths (nm): the och CTP 1111 of PHOT-1 C1 on 1471 (an SNC end), the spectrum
+-- parameters 1403/1404 of C1 (1471 to 1491) and the frequency of C2 (1511).
+INSERT INTO tp (tpid, ptpid, neid, tptype, tpstate, tpnativename, tpcardname, effectiverate, tpprimaryrate, slotinfo, frequency, tpdirection, equipid) VALUES (1111, 1101, 1001, 1, 1, 'OCH-1-2-C1', 'MUX8', 'OCH', 230, '1/2', '1471', 1, 111);
+INSERT INTO snc (sncid, spectrumwidth, frequency, sncstate) VALUES (700, 20000, NULL, 1);
+INSERT INTO snccomponent (snccomponentid, sncid, srctp, sinktp) VALUES (701, 700, 1111, NULL);
+INSERT INTO tpparameters (tpid, parametername, networkparametervalue, userparametervalue, connectionid) VALUES (1101, 1403, '1471', NULL, NULL);
+INSERT INTO tpparameters (tpid, parametername, networkparametervalue, userparametervalue, connectionid) VALUES (1101, 1404, '1491', NULL, NULL);
+UPDATE tp SET frequency = '1511' WHERE tpid = 1102;
+
 -- OTSiG connection 60 on the TRP-2 1/4 OTU4 CTP: free capacity, and a 200G line mode profile
 -- (2 OTSi) with 2 carriers, so 4 x OTU4 = 400 Gbps of potential capacity.
 INSERT INTO layerratemap (layerratevalue, layerratename) VALUES (250, 'otsig');

@@ -202,6 +202,20 @@ class TapiTopologyReadTest {
     }
 
     @Test
+    void cwdmBandsRunFromTheLowerToTheUpperFrequency() throws Exception {
+        String c1 = nepUuid("1101", "OCH");
+        jdbcTemplate.update("insert into tapi_connection_endpoint_uuid_fdn_mapper (uuid, identifier, parentuuid) "
+                + "values ('c0000000-0000-0000-0000-000000001111', '1111', ?)", c1);
+        String neps = B + "/topology=" + root + "/node=" + nodeOf(c1) + "/owned-node-edge-point=";
+        // the CTP's wavelength, C1's spectrum parameters and C2's frequency
+        for (JsonNode band : List.of(get(neps + c1 + "/tapi-connectivity:cep-list").findValue("occupied-spectrum"),
+                get(neps + c1).findValue("supportable-spectrum").path(0),
+                get(neps + nepUuid("1102", "OCH")).findValue("supportable-spectrum").path(0))) {
+            assertThat(band.path("lower-frequency").asInt()).isLessThan(band.path("upper-frequency").asInt());
+        }
+    }
+
+    @Test
     void otsigPotentialCapacityOfANepIsInKbps() throws Exception {
         String nep = nepUuid("3202", "OTSi");
         JsonNode json = get(B + "/topology=" + root + "/node=" + nodeOf(nep) + "/owned-node-edge-point=" + nep);

@@ -232,8 +232,8 @@ public class CommonRowMappers {
             if (lWavelength <= CWDM_HALF_WIDTH_NM) {
                 return null;
             }
-            lBand.setLowerFrequency((int) Math.round(LIGHT_SPEED / (lWavelength - CWDM_HALF_WIDTH_NM)));
-            lBand.setUpperFrequency((int) Math.round(LIGHT_SPEED / (lWavelength + CWDM_HALF_WIDTH_NM)));
+            lBand.setLowerFrequency((int) Math.round(LIGHT_SPEED / (lWavelength + CWDM_HALF_WIDTH_NM)));
+            lBand.setUpperFrequency((int) Math.round(LIGHT_SPEED / (lWavelength - CWDM_HALF_WIDTH_NM)));
             lConstraint.setGridType(TapiPhotonicMediaGridType.CWDM);
         }
         lBand.setFrequencyConstraint(lConstraint);

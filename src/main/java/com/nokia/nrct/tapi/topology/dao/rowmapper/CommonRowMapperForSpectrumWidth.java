@@ -285,19 +285,19 @@ public class CommonRowMapperForSpectrumWidth {
 		TapiPhotonicMediaFrequencyConstraint constraint = new TapiPhotonicMediaFrequencyConstraint();
 		constraint.setGridType(TapiPhotonicMediaGridType.CWDM);
 
-		// light speed / (lower -10)
+		// light speed / (lower -10): the shorter wavelength gives the upper frequency
 		if (StringUtils.hasText(lower)) {
 			// With lower "1271" this gives 299792458000 / 1261, about 237741838 after rounding.
 			// Integer.valueOf throws on non-integer text.
-			lTapiPhotonicMediaSpectrumBand.setLowerFrequency((int) Math.round(light_speed / (Integer.valueOf(lower) - 10)));
+			lTapiPhotonicMediaSpectrumBand.setUpperFrequency((int) Math.round(light_speed / (Integer.valueOf(lower) - 10)));
 		}
 
-		// light speed / (upper +10)
+		// light speed / (upper +10): the longer wavelength gives the lower frequency
 
 		if (StringUtils.hasText(upper)) {
 			// The upper side adds 10 before dividing, e.g. "1291" gives 299792458000 / 1301. A
-			// band with no upper value keeps only its lower bound.
-			lTapiPhotonicMediaSpectrumBand.setUpperFrequency((int) Math.round(light_speed / (Integer.valueOf(upper) + 10)));
+			// band with no upper value keeps only its upper frequency.
+			lTapiPhotonicMediaSpectrumBand.setLowerFrequency((int) Math.round(light_speed / (Integer.valueOf(upper) + 10)));
 		}
 
 		lTapiPhotonicMediaSpectrumBand.setFrequencyConstraint(constraint);

@@ -329,12 +329,12 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 					TapiPhotonicMediaFrequencyConstraint constraint = new TapiPhotonicMediaFrequencyConstraint();
 					constraint.setGridType(TapiPhotonicMediaGridType.CWDM);
 
-					// Spans 10 either side of the wavelength: input 1550 divides by 1540 and 1560,
-					// giving 194670427 and 192174653.
+					// Spans 10 either side of the wavelength: input 1550 divides by 1560 and 1540,
+					// giving the lower 192174653 and the upper 194670427.
 					lTapiPhotonicMediaSpectrumBand
-							.setLowerFrequency((int) Math.round(LIGHT_SPEED / (input - 10)));
+							.setLowerFrequency((int) Math.round(LIGHT_SPEED / (input + 10)));
 					lTapiPhotonicMediaSpectrumBand
-							.setUpperFrequency((int) Math.round(LIGHT_SPEED / (input + 10)));
+							.setUpperFrequency((int) Math.round(LIGHT_SPEED / (input - 10)));
 					lTapiPhotonicMediaSpectrumBand.setFrequencyConstraint(constraint);
 				}
 			}
