@@ -614,7 +614,7 @@ public class TopologyQueryBuilder {
 			queryBuilder.append("               when sinkptpid2 is not NULL then 'nepn'||sinkNodeNeid2||':'||   ");
 			queryBuilder.append("               (case  when connectionrate = 20 then 'OMS'  ");
 			queryBuilder.append("               when upper(sink2_EFFECTIVERATE) like '%_OC%' or upper(sink2_EFFECTIVERATE) like '%STM%' or upper(sink2_EFFECTIVERATE) like '%GBE%' or upper(sink2_EFFECTIVERATE) like '%FC%' then 'DSR'     ");
-			queryBuilder.append("               when sink2_layerratename like 'OTU%X%' then 'OTSiA' when sink2_layerratename like 'OTU%' then 'OTSi' when upper(sink2_layerratename) like 'OTSIGTU%' then 'OTSiA' when upper(sink2_layerratename) like 'OTSI%' then 'OTSi'  when  sink2_layerratename like upper('odu3e2%') then 'ODU3' when sink2_layerratename like upper('odu2e%') then 'ODU2'     ");
+			queryBuilder.append("               when sink2_layerratename like 'OTU%X%' then 'OTSiA' when sink2_layerratename like 'OTU%' then 'OTSi' when upper(sink2_layerratename) like 'OTSIGTU%' then 'OTSiA' when upper(sink2_layerratename) like 'OTSI%' then 'OTSi'  when  sink2_EFFECTIVERATE like upper('odu3e2%') then 'ODU3' when sink2_EFFECTIVERATE like upper('odu2e%') then 'ODU2'     ");
 			queryBuilder.append("               else sink2_layerratename end)    ");
 			queryBuilder.append("               ||(select getFDNforPorts(sinkNodeNeid2,sinkptpid2,tptype4) from dual)   ");
 			queryBuilder.append("                                               else ''        ");
