@@ -173,12 +173,12 @@ public class CommonRowMapperForSpectrumWidth {
 		Set<HashMap<String, String>> lSupportableSpectrumDetails = getSupportableSpectrumDetails(tpId);
 		boolean subSea = false;
 		// The returned flag is the one computed for the last row iterated, and HashSet iteration
-		// order is unspecified.
+		// order is unspecified. The bands of all rows gather in the set and are listed once.
 		for (HashMap<String, String> lSupportableSpectrumDetailMap : lSupportableSpectrumDetails) {
 			subSea = populateTapiPhotonicMediaSpectrumBand(supportableSpectrum, lSupportableSpectrumDetailMap);
-			if (supportableSpectrum != null && !supportableSpectrum.isEmpty()) {
-				lTapiPhotonicMediaSpectrumBandList.addAll(supportableSpectrum.stream().collect(Collectors.toList()));
-			}
+		}
+		if (supportableSpectrum != null && !supportableSpectrum.isEmpty()) {
+			lTapiPhotonicMediaSpectrumBandList.addAll(supportableSpectrum.stream().collect(Collectors.toList()));
 		}
 		return subSea;
 	}
