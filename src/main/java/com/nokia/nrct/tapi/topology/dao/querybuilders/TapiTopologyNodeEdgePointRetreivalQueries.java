@@ -449,7 +449,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append("            select distinct nep.uuid,ncc.spectrumwidth, ");
 			queryBuilder.append("                       connparam.CONNECTIONPARAMETERVALUE as WAVESHAPE,     ");
-			queryBuilder.append("                       connparam1.CONNECTIONPARAMETERVALUE as PHASEENCODING,ncc.connectionid,ncc.FREQOFFSET,LISTAGG(tparam.PARAMETERNAME ||'='||tparam.NETWORKPARAMETERVALUE,',') within group (order by tparam.tpid ) as tpparam ");
+			queryBuilder.append("                       connparam1.CONNECTIONPARAMETERVALUE as PHASEENCODING,ncc.connectionid,ncc.FREQOFFSET,LISTAGG(distinct tparam.PARAMETERNAME ||'='||tparam.NETWORKPARAMETERVALUE,',') within group (order by tparam.tpid ) as tpparam ");
 			queryBuilder.append("                        from tapi_node_edge_point_uuid_fdn_mapper nep join ");
 			// Selects child TPs of the NEP through tp.ptpid, for NEPs whose upper-cased layer rate
 			// contains OTU or OCH but no X.
