@@ -475,7 +475,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 				adjustmentgranularity = TapiPhotonicMediaAdjustmentGranularity.G_12_5GHZ;
 			} else if ("25000".equals(granular)) {
 				adjustmentgranularity = TapiPhotonicMediaAdjustmentGranularity.G_25GHZ;
-			} else if ("3250".equals(granular)) {
+			} else if ("3125".equals(granular)) {
 				adjustmentgranularity = TapiPhotonicMediaAdjustmentGranularity.G_3_125GHZ;
 			}
 
