@@ -1100,14 +1100,14 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 		// A rate such as "ODUC4" sets the number of ODUC to 4, creating the pac if the rate lookup
 		// found none. Other rates clear that number.
 		if (null != effectiverate && effectiverate.startsWith("ODUC")) {
-			if (!mapTapiOduCommonPac.isEmpty()) {
+			if (mapTapiOduCommonPac.get(tpid) != null) {
 				mapTapiOduCommonPac.get(tpid).setNumberOfOduC(Integer.valueOf(effectiverate.replace("ODUC", "")));	
 			} else {
 				TapiOduOduCommonPac commonPac = new TapiOduOduCommonPac();
 				commonPac.setNumberOfOduC(Integer.valueOf(effectiverate.replace("ODUC", "")));
 				mapTapiOduCommonPac.put(tpid,commonPac);
 			}
-		} else if (!mapTapiOduCommonPac.isEmpty()){
+		} else if (mapTapiOduCommonPac.get(tpid) != null){
 			mapTapiOduCommonPac.get(tpid).setNumberOfOduC(null);
 		}
 	}
