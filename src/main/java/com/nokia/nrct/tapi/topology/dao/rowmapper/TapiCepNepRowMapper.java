@@ -889,7 +889,9 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 		TapiPhotonicMediaSelectedModulation modulationEnum = null;
 		// This is a substring match and the first check that hits wins, so the order of these
 		// checks decides the result.
-		if (modulation.contains(TapiPhotonicMediaSelectedModulation._16QAM.toString())) {
+		if (modulation.contains(TapiPhotonicMediaSelectedModulation._16QAM_250G.toString())) {
+			modulationEnum = TapiPhotonicMediaSelectedModulation._16QAM_250G;
+		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._16QAM.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation._16QAM;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation.NRZ.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.NRZ;
@@ -897,6 +899,8 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.BPSK;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation.DPSK.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.DPSK;
+		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation.SP_QPSK.toString())) {
+			modulationEnum = TapiPhotonicMediaSelectedModulation.SP_QPSK;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation.QPSK.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.QPSK;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._8QAM.toString())) {
@@ -907,16 +911,12 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.PAM8;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._16SQAM.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation._16SQAM;
-		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation.SP_QPSK.toString())) {
-			modulationEnum = TapiPhotonicMediaSelectedModulation.SP_QPSK;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._32QAM.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation._32QAM;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._64QAM.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation._64QAM;
 		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._64SQAM.toString())) {
 			modulationEnum = TapiPhotonicMediaSelectedModulation._64SQAM;
-		} else if (modulation.contains(TapiPhotonicMediaSelectedModulation._16QAM_250G.toString())) {
-			modulationEnum = TapiPhotonicMediaSelectedModulation._16QAM_250G;
 		} else {
 			modulationEnum = TapiPhotonicMediaSelectedModulation.UNDEFINED;
 		}
