@@ -186,9 +186,8 @@ public class TapiNepRowMapper {
 						lSubNodeNEPsMap.computeIfAbsent(nepAttribute.getValue().get("nodeUuid"), k -> new LinkedList<>()).add(preparedNep);
 					}
 				} catch (InterruptedException | ExecutionException e) {
-					// The wrapped failure is caught by the outer catch, which ends the loop. NEPs
-					// built before it are kept, and the remaining map entries are not processed.
-					throw new RuntimeException(e);
+					// Only this NEP is left out; the remaining map entries are still processed.
+					logger.warn("Exception occurred while preparing Nep data {}", e.getMessage());
 				}
 			}
 		}
@@ -240,7 +239,7 @@ public class TapiNepRowMapper {
 			lNepList.add(preparedNep);
 		}
 		} catch (InterruptedException | ExecutionException e) {
-				throw new RuntimeException(e);
+				logger.warn("Exception occurred while preparing Nep data {}", e.getMessage());
 				}
 				}
 				}
