@@ -918,11 +918,10 @@ public class TapiNepRowMapper {
 
                 if(null != profileMap && profileMap.size() > 0) {
                     // Worked example: otsig_count 2 and noOfCarrier 3 give 6. A carrier count of 0
-                    // or less leaves the count at 2. A missing value makes parseInt throw
-                    // NumberFormatException.
+                    // or less, or none, leaves the count at 2.
                     otsigCount = Integer.parseInt(profileMap.get("otsig_count"));
-                    noOfCarrier = Integer.parseInt(profileMap.get("noOfCarrier"));
-                    if(otsigCount != null && otsigCount > 0 && noOfCarrier > 0) {
+                    noOfCarrier = profileMap.get("noOfCarrier") != null ? Integer.parseInt(profileMap.get("noOfCarrier")) : null;
+                    if(otsigCount != null && otsigCount > 0 && noOfCarrier != null && noOfCarrier > 0) {
                         otsigCount = otsigCount * noOfCarrier;
                     }
                 }
