@@ -231,6 +231,10 @@ class TapiTopologyReadTest {
         assertThat(link.path("node-edge-point").size()).isEqualTo(2);
         assertThat(link.path("risk-characteristic").path(0).path("risk-identifier-list").toString())
                 .isEqualTo("[\"SRLG-1001\",\"SRLG-1002\"]");
+        String otu4 = jdbcTemplate.queryForObject(
+                "select uuid from tapi_link_uuid_fdn_mapper where fdn = 'link-nc30-otu4'", String.class);
+        assertThat(get(B + "/topology=" + root + "/link=" + otu4).path("total-potential-capacity").path("total-size")
+                .path("value").asInt()).isEqualTo(100000000);
 
         List<String> all = mapperUuids("tapi_link_uuid_fdn_mapper");
         JsonNode links = get(B + "/topology=" + root + "/link");

@@ -243,10 +243,11 @@ public class TapiTopologyRowMappers {
 					if (inDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)) {
 						if (inDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_2)) {
 							// Property values are read as a number, an underscore and a suffix;
-							// only the number is used. For example "10_A" gives 10 KBPS. A value
-							// without an underscore throws and skips total capacity.
+							// the number is scaled to KBPS by a GBPS or MBPS suffix, so "10_GBPS"
+							// gives 10000000 and "10_A" gives 10. A value without an underscore
+							// throws and skips total capacity.
 							String rateValue = totalCapacity.substring(0, totalCapacity.indexOf('_'));
-							capValue.setValue(Integer.parseInt(rateValue));
+							capValue.setValue(Integer.parseInt(rateValue) * (totalCapacity.contains("GBPS") ? 1000 * 1000 : totalCapacity.contains("MBPS") ? 1000 : 1));
 							capValue.setUnit(TapiCommonCapacityUnit.KBPS);
 						}
 						capacity.setTotalSize(capValue);
@@ -273,7 +274,8 @@ public class TapiTopologyRowMappers {
 						}
 						if(otsigCount != null) {
 							totalCapacity = tapiCapacityRateProperties.get("OTU4");
-							Integer totalCap = Integer.parseInt(totalCapacity.substring(0, totalCapacity.indexOf('_'))) * otsigCount;
+							Integer totalCap = Integer.parseInt(totalCapacity.substring(0, totalCapacity.indexOf('_'))) * otsigCount
+									* (totalCapacity.contains("GBPS") ? 1000 * 1000 : totalCapacity.contains("MBPS") ? 1000 : 1);
 							capacity = new TapiCommonCapacity();
 							capValue = new TapiCommonCapacityValue();
 							if (inDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)) {
