@@ -260,12 +260,12 @@ public class TapiTopologyRowMappers {
 						Integer noOfCarrier = null;
 						Map<String, String> profileMap = profileCache.get(rs.getString("CONNECTIONID"));
 						if(null != profileMap && profileMap.size() > 0) {
-							// A missing otsig_count or noOfCarrier entry throws
-							// NumberFormatException, which ends the capacity update with only
-							// available capacity set.
+							// A missing otsig_count entry throws NumberFormatException, which ends
+							// the capacity update with only available capacity set. A missing
+							// noOfCarrier leaves the count as it is.
 							otsigCount = Integer.parseInt(profileMap.get("otsig_count"));
-							noOfCarrier = Integer.parseInt(profileMap.get("noOfCarrier"));
-							if(otsigCount != null && otsigCount > 0 && noOfCarrier > 0) {
+							noOfCarrier = profileMap.get("noOfCarrier") != null ? Integer.parseInt(profileMap.get("noOfCarrier")) : null;
+							if(otsigCount != null && otsigCount > 0 && noOfCarrier != null && noOfCarrier > 0) {
 								// Count is multiplied by carriers only when both are positive: 2
 								// OTSIGs and 4 carriers give 8, so an OTU4 value of "10_A" yields
 								// a total of 80.
