@@ -88,9 +88,9 @@ class TapiTopologySyncTest {
         jdbcTemplate.update("update tapi_node_edge_point_uuid_fdn_mapper set identifier = '2104' where fdn = ?", odu);
         jdbcTemplate.update("insert into tp (tpid, neid, tptype, tpstate, tpnativename, tpcardname) "
                 + "values (3301, 1003, 0, 1, 'YCABLE-1-5-A', 'YCABLE')");
-        jdbcTemplate.update("insert into base_networkconnection (connectionid, connectionrate, reservedby) values (60, 20, 0)");
+        jdbcTemplate.update("insert into base_networkconnection (connectionid, connectionrate, reservedby) values (61, 20, 0)");
         jdbcTemplate.update("insert into nccomponent (nccomponentid, connectionid, nccomponenttype, srcneid, sinkneid, "
-                + "srctpid, sinktpid) values (601, 60, 1, 1003, 1003, 3102, 3301)");
+                + "srctpid, sinktpid) values (611, 61, 1, 1003, 1003, 3102, 3301)");
         sync("?neId=2");
         assertThat(uuidsByFdn("tapi_node_edge_point_uuid_fdn_mapper")).containsEntry(odu, neps.get(odu))
                 .containsKey("nepn3:OMS:shelf-1:slot-3:card:port-L1");
