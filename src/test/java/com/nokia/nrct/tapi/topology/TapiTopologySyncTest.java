@@ -14,15 +14,16 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.annotation.DirtiesContext.ClassMode;
 
 /**
  * The topology sync, started through its endpoint on the small NMS data set: it writes the node,
  * NEP and link mapper rows, keeps their uuids, and removes the rows whose NMS object is gone.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
-        "spring.datasource.url=jdbc:oracle-h2:mem:sync;DB_CLOSE_DELAY=-1",
+        "spring.datasource.url=jdbc:oracle-h2:mem:sync-${random.uuid};DB_CLOSE_DELAY=-1",
         "spring.sql.init.data-locations=classpath:data.sql,classpath:nms-data.sql" })
-@DirtiesContext
+@DirtiesContext(classMode = ClassMode.AFTER_EACH_TEST_METHOD)
 class TapiTopologySyncTest {
 
     @Autowired private TestRestTemplate rest;
@@ -98,5 +99,22 @@ class TapiTopologySyncTest {
         // the sync of an NE whose node sync fails answers an error
         assertThat(rest.postForEntity("/tapi/topology/sync?neId=x", null, String.class).getStatusCode()
                 .is5xxServerError()).isTrue();
+    }
+
+    @Test
+    void aFullSyncAfterASingleNeSyncKeepsItsLinksAndRemovesTheGoneOnes() {
+        sync("?neId=3");
+        Map<String, String> links = uuidsByFdn("tapi_link_uuid_fdn_mapper");
+        assertThat(links).containsKeys("link-nc21-os", "link-nc30-otu4");
+
+        // before the first full sync the OS connection 21 is gone, and so is the OTU LC of
+        // connection 30, whose OTU link only the NC query then reads: the link of 21 is removed,
+        // the stored links keep their uuids, and the others are written
+        jdbcTemplate.update("delete from base_networkconnection where connectionid = 21");
+        jdbcTemplate.update("delete from lc where lcid = 300");
+        sync("");
+        links.remove("link-nc21-os");
+        assertThat(uuidsByFdn("tapi_link_uuid_fdn_mapper")).containsAllEntriesOf(links)
+                .doesNotContainKey("link-nc21-os").containsKey("link-nc51-och");
     }
 }

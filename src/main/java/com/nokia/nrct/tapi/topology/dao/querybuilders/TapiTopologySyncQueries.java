@@ -566,9 +566,9 @@ public class TapiTopologySyncQueries {
 		    	queryBuilder.append("left join ason_ne sinkne on sinkne.wdmnodehandle = ncomp.sinkneid  ");
 		    	queryBuilder.append("left join tp srctp on srctp.tpid = ncomp.srctpid   		 ");
 		    	queryBuilder.append("left join tp sinktp on sinktp.tpid = ncomp.sinktpid	 ");
-		    	// The mapper is matched on its layerrate column, not on fdn, using the same
-		    	// ots-to-oms mapping as the select list.
-		    	queryBuilder.append("left join tapi_link_uuid_fdn_mapper linkmap on (linkmap.identifier = nc.connectionid  and linkmap.layerrate = CASE lmp.layerratename WHEN 'ots' THEN 'oms' ELSE lmp.layerratename END) ");
+		    	// The mapper is matched on the fdn that the select list builds, as the LC query
+		    	// does.
+		    	queryBuilder.append("left join tapi_link_uuid_fdn_mapper linkmap on (linkmap.identifier = nc.connectionid  and linkmap.fdn = 'link-nc'||nc.connectionid||'-'||lmp.layerratename) ");
 	    		    			
 	    		ncInfoForouterLinkSyncQuery = String.valueOf(queryBuilder);	
 	    	}
