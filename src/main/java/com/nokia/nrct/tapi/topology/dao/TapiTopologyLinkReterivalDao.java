@@ -22,12 +22,12 @@ public interface TapiTopologyLinkReterivalDao {
   /**
    * It will return the link of the given topology with the specified depth.
    * @param topologyUuid
-   * @param nodeUuid 
+   * @param linkUuid 
    * @param depth
    * @return
    * @throws InvalidUuidException
    */
-  public TapiTopologyLink  getTapiTopologyLink (String topologyUuid, String nodeUuid, TapiObjectDepthEnumType depth) throws InvalidUuidException ;
+  public TapiTopologyLink  getTapiTopologyLink (String topologyUuid, String linkUuid, TapiObjectDepthEnumType depth) throws InvalidUuidException ;
   /**
    * It will return the links of the given topology.
    * @param topologyUuid

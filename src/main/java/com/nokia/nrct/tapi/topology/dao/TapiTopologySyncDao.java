@@ -17,17 +17,17 @@ import java.util.concurrent.ExecutorService;
  * pass failures on only as unchecked exceptions.
  */
 public interface TapiTopologySyncDao {
-  public Map<String, TapiLinkUuidFdnMapper> getAllLinkDetails(String neId, Map<String, Map<String, String>> denodeports, ExecutorService executor, List<String> linkids);
-  public void persistTopologyObjects(List<Object> topologyObjects, ElementTypeEnum elementType,Map< String, TapiNodeEdgePointModel > protectiontypes, Map< String, Boolean > expandededges, Map< String, String > end_nep_uuid_fdn);
+  public Map<String, TapiLinkUuidFdnMapper> getAllLinkDetails(String neId, Map<String, Map<String, String>> eneCache, ExecutorService linkSyncExec, List<String> dsrPoolPortLc);
+  public void persistTopologyObjects(List<Object> topologyObjects, ElementTypeEnum elementType,Map< String, TapiNodeEdgePointModel > availableNepModelList, Map< String, Boolean > availableNepList, Map< String, String > yCableTp);
   public void updateNepUuidIdentifier();
-  public void removeBulkStaleTapiObjects(List<String> staleUuids, ElementTypeEnum elementType, String neId) throws SQLException;
+  public void removeBulkStaleTapiObjects(List<String> staleUuids, ElementTypeEnum elementType, String filterName) throws SQLException;
   public List<String> getListOfIdentifiers(ElementTypeEnum elementType, String neId);
-  public Map<String, TapiNodeModel> getAllNodeDetails(String elementName, String linkid);
+  public Map<String, TapiNodeModel> getAllNodeDetails(String neId, String query);
   /**
    * Declared to return HashMap rather than Map, so implementations cannot return any other Map
    * type.
    */
   public HashMap<String,TapiLinkUuidFdnMapper> prepareLinkCache();
   public void updateTopologyObjects(List<Object> topologyobjects, ElementTypeEnum elementType);
-  public void deleteTapiStaleRecordsList(List<String> staleuuids);
+  public void deleteTapiStaleRecordsList(List<String> fdnList);
 }

@@ -17,11 +17,11 @@ public interface TopologyReterivalDao {
   /**
    * It will return the ResponseBodyEmitter to the controller 
    * @param type
-   * @param includefilternames
-   * @param excludefilternames
+   * @param fields
+   * @param chunked
    * @return
    */
-  public ResponseBodyEmitter getTapiTopologyContext (TapiObjectDepthEnumType type, String includefilternames, boolean excludefilternames);
+  public ResponseBodyEmitter getTapiTopologyContext (TapiObjectDepthEnumType type, String fields, boolean chunked);
   /**
    * It will return the TapiNetworkTopologyService to the controller 
    * @param type
@@ -36,12 +36,12 @@ public interface TopologyReterivalDao {
    * It will return the ResponseBodyEmitter to the controller 
    * @param topology_id
    * @param depth
-   * @param namesToFilter
-   * @param isExclude
+   * @param fields
+   * @param chunked
    * @return
    * @throws InvalidUuidException
    */
-  public ResponseBodyEmitter getTapiTopologyById(String topology_id, TapiObjectDepthEnumType depth, String namesToFilter, boolean isExclude) throws InvalidUuidException ;
+  public ResponseBodyEmitter getTapiTopologyById(String topology_id, TapiObjectDepthEnumType depth, String fields, boolean chunked) throws InvalidUuidException ;
 
   /**
    * Declares no InvalidUuidException, unlike getTapiTopologyById, although it also takes a

@@ -126,7 +126,7 @@ public class TapiTopologySyncDaoImpl implements TapiTopologySyncDao {
 
 		} else {
 
-			GetAllOuterlinkQuery(linkSyncExec, eneCache, tapiLinkDetails, dsrLinkDetails);
+			fetchAllOuterLinks(linkSyncExec, eneCache, tapiLinkDetails, dsrLinkDetails);
 		}
 
 		// Returns null when no inner or outer link was found, and dsrPoolPortLc is left untouched
@@ -142,7 +142,7 @@ public class TapiTopologySyncDaoImpl implements TapiTopologySyncDao {
 
 	}
 
-	private void GetAllOuterlinkQuery(ExecutorService linkSyncExec, Map<String, Map<String, String>> eneCache,
+	private void fetchAllOuterLinks(ExecutorService linkSyncExec, Map<String, Map<String, String>> eneCache,
 			Map<String, TapiLinkUuidFdnMapper> tapiLinkDetails, Map<String, TapiLinkUuidFdnMapper> dsrLinkDetail) {
 
 		// Both queries run on the caller's executor and write into the same link and DSR maps

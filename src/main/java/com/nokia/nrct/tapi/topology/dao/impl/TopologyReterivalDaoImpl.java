@@ -208,20 +208,20 @@ public class TopologyReterivalDaoImpl implements TopologyReterivalDao {
 
     public Map<String, String> prepareEneCache() {
         final int lCapacity = 2857142;
-        final Map<String, String> nepCache = new HashMap<>(lCapacity);
+        final Map<String, String> eneCache = new HashMap<>(lCapacity);
         namedParameterJdbcTemplate.query(topologyQueryBuilder.getNEPForExternalNE(), new HashMap<>(), new RowMapper<Object>() {
             @Override
             public Object mapRow(ResultSet rs, int rownum) {
                 try {
                     // A repeated ENEPTP keeps only the MANAGEDPTP of the last row.
-                    nepCache.put(rs.getString("ENEPTP"), rs.getString("MANAGEDPTP"));
+                    eneCache.put(rs.getString("ENEPTP"), rs.getString("MANAGEDPTP"));
                 } catch (SQLException e) {
                     logger.warn("SQLException occurred while preparing ENE cache:{}", e);
                 }
-                return nepCache;
+                return eneCache;
             }
         });
-        return nepCache;
+        return eneCache;
     }
 
     public Map<String, Map<String, String>> prepareProfileCache() {
@@ -274,7 +274,7 @@ public class TopologyReterivalDaoImpl implements TopologyReterivalDao {
 
     public Map<String, Map<String, String>> prepareLinkEneCache() {
         final int lCapacity = 2857142;
-        final Map<String, Map<String, String>> nepCache = new HashMap<>(lCapacity);
+        final Map<String, Map<String, String>> linkEneCache = new HashMap<>(lCapacity);
         namedParameterJdbcTemplate.query(topologyQueryBuilder.getLinkNEPForExternalNE(), new HashMap<>(), new RowMapper<Object>() {
             @Override
             public Object mapRow(ResultSet rs, int rownum) {
@@ -282,7 +282,7 @@ public class TopologyReterivalDaoImpl implements TopologyReterivalDao {
                     // Repeated ENEPTP rows append their LAYERRATENAME, comma-separated, to every
                     // value already held; their own MANAGEDPTP is not added. Rows (E1,M1,OCH) and
                     // (E1,M2,ODU4) give {E1: {M1: "OCH,ODU4"}}.
-                    Map<String, String> lMap = nepCache.get(rs.getString("ENEPTP"));
+                    Map<String, String> lMap = linkEneCache.get(rs.getString("ENEPTP"));
                     if (lMap != null && !lMap.isEmpty()) {
                         for (Map.Entry<String, String> lSet : lMap.entrySet()) {
                             // Replacing the value of an existing key is not a structural change,
@@ -293,14 +293,14 @@ public class TopologyReterivalDaoImpl implements TopologyReterivalDao {
                         lMap = new HashMap<>();
                         lMap.put(rs.getString("MANAGEDPTP"), rs.getString("LAYERRATENAME"));
                     }
-                    nepCache.put(rs.getString("ENEPTP"), lMap);
+                    linkEneCache.put(rs.getString("ENEPTP"), lMap);
                 } catch (SQLException e) {
                     logger.warn("SQLException occurred while preparing ENE cache:{}", e);
                 }
-                return nepCache;
+                return linkEneCache;
             }
         });
-        return nepCache;
+        return linkEneCache;
     }
 
     @Override
