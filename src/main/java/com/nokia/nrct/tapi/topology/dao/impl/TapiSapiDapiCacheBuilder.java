@@ -144,8 +144,7 @@ public class TapiSapiDapiCacheBuilder {
                                // populateCache reads the current row before advancing, so the
                                // cursor must already be on the first row. An empty result leaves
                                // the cache unchanged.
-                               boolean isExist = rs.next();
-                               if (isExist)
+                               if (rs.next())
                                {
                                    populateCache(cache, rs);
                                }

@@ -877,20 +877,16 @@ public class TapiTopologyContextUtils {
 	private Map<String, List<SubNodeData>> getAllSubNodesDetails() {
 		String lQuery = TapiTopologyRetrievalQueries.getTapiTopologySubNodesQuery();
 
-		Map<String, List<SubNodeData>> lSubNodesDetailsMap = jdbcTemplate.query(lQuery,
+		return jdbcTemplate.query(lQuery,
 				tapiTopologySubNodeRowMapper.getAllSubNodesDetailsExtractor());
-
-		return lSubNodesDetailsMap;
 
 	}
 
 	private Map<String, List<EquipmentData>> getAllEquipmentDataDetails() {
 		String lQuery = TapiTopologyRetrievalQueries.getTapiTopologyEqmDataQuery();
 
-		Map<String, List<EquipmentData>> lSubNodesDetailsMap = jdbcTemplate.query(lQuery,
+		return jdbcTemplate.query(lQuery,
 				tapiTopologySubNodeRowMapper.getAllEqmDataDetailsExtractor());
-
-		return lSubNodesDetailsMap;
 	}
 
 	/**
@@ -1160,7 +1156,7 @@ public class TapiTopologyContextUtils {
 	private Map<String, WaveliteNe> prepareWaveliteVariantDetails() {
 		String lQuery = TapiTopologyRetrievalQueries.getTapiTopologyWaveliteModeQuery();
 		
-		Map<String, WaveliteNe> lWaveliteModeDetails = jdbcTemplate.query(lQuery, new ResultSetExtractor<Map<String, WaveliteNe> >() {
+		return jdbcTemplate.query(lQuery, new ResultSetExtractor<Map<String, WaveliteNe> >() {
 			@Override
 			public Map<String, WaveliteNe> extractData(ResultSet rs) throws SQLException {
 				Map<String, WaveliteNe> wavliteVariantCache = new HashMap<>();
@@ -1174,8 +1170,6 @@ public class TapiTopologyContextUtils {
 				return wavliteVariantCache;
 			}
 		});
-		
-		return lWaveliteModeDetails;
 
 	}
 
@@ -1237,13 +1231,13 @@ public class TapiTopologyContextUtils {
 
 	private List<String> getTopologyNodeUuid()
 	{
-		List<String> ListOfNodeUuid = new LinkedList<>();
+		List<String> lNodeUuidList = new LinkedList<>();
 		Map<String, Object> mapParams = new HashMap<String, Object>();
 		namedParameterJdbcTemplate.query("SELECT UUID FROM TAPI_NODE_UUID_FDN_MAPPER", mapParams, (RowCallbackHandler) rs ->
 		{
-			ListOfNodeUuid.add(rs.getString("uuid"));
+			lNodeUuidList.add(rs.getString("uuid"));
 		});
-		return ListOfNodeUuid;
+		return lNodeUuidList;
 	}
 
 	/**
@@ -1264,8 +1258,7 @@ public class TapiTopologyContextUtils {
 			        	List<TapiTopologyNodeOwnedNodeEdgePoint> topologyNodeEdgePoints= new LinkedList<>();
 			            while (rs.next()) {
 			            	TapiTopologyNodeOwnedNodeEdgePoint topologyOwnedNodeEdgePoints=new TapiTopologyNodeOwnedNodeEdgePoint();
-			                String nepuuid = rs.getString("uuid");
-			                topologyOwnedNodeEdgePoints.setUuid(nepuuid);
+			                topologyOwnedNodeEdgePoints.setUuid(rs.getString("uuid"));
 			                topologyNodeEdgePoints.add(topologyOwnedNodeEdgePoints);
 			            }
 			            return topologyNodeEdgePoints;
@@ -1606,8 +1599,7 @@ public class TapiTopologyContextUtils {
 		List<TapiTopologyNode> lTapiTopologyNodeList = new LinkedList<>();
 		if (null != nodeSubList && !nodeSubList.isEmpty()) {
 			for (String uuid : nodeSubList) {
-				TapiTopologyNode tapiTopologyNode = getTopologyNodeWithOwnedNodeEdgePointUuids(uuid);
-				lTapiTopologyNodeList.add(tapiTopologyNode);
+				lTapiTopologyNodeList.add(getTopologyNodeWithOwnedNodeEdgePointUuids(uuid));
 			}
 		}
 		lTapiTopologyTopology.setNode(lTapiTopologyNodeList);

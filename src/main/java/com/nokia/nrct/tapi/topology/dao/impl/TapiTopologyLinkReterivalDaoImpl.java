@@ -240,8 +240,7 @@ public class TapiTopologyLinkReterivalDaoImpl implements TapiTopologyLinkReteriv
 		// Removes every null row, not just the first, so rows the mapper could not resolve do not
 		// become refs.
 		allTLList.removeAll(Collections.singleton(null));
-		List<TapiTopologyLinkRef> tapiTopologyLinkRefList = mapUuidsToTapiTopologyLinkRef(allTLList, topologyUuid);
-		return tapiTopologyLinkRefList;
+		return mapUuidsToTapiTopologyLinkRef(allTLList, topologyUuid);
 	}
 
 	/**

@@ -131,11 +131,11 @@ public class TapiTopologyNodeUtils {
 		// unset.
 		if (primaryState != null) {
 			EnumValuesMapper enumValuesMapper = new TapiCommonAdminStateMapper();
-			tapiTopologyNode.setAdministrativeState((TapiCommonAdministrativeState) (Object) enumValuesMapper
+			tapiTopologyNode.setAdministrativeState((TapiCommonAdministrativeState) enumValuesMapper
 							.getMappedValue(TapiEntity.EQUIPMENT, primaryState));
 			enumValuesMapper = new TapiCommonOperationalStateMapper();
 			tapiTopologyNode.setOperationalState(
-					(TapiCommonOperationalState) (Object) enumValuesMapper.getMappedValue(TapiEntity.EQUIPMENT, primaryState));
+					(TapiCommonOperationalState) enumValuesMapper.getMappedValue(TapiEntity.EQUIPMENT, primaryState));
 		}
 	}
 
@@ -226,11 +226,9 @@ public class TapiTopologyNodeUtils {
 		prepareTapiAdminAndOperationalState(tapiTopologyNode, aInEqmData.getPrimaryState());
 
 		if (aInEqmData.isNepsPerNode()) {
-			List<TapiTopologyNodeOwnedNodeEdgePoint> tapiTopologyNodeEdgePoints = null;
-			tapiTopologyNodeEdgePoints = tapiGetNodeEdgePointDetailsService
+			tapiTopologyNode.setOwnedNodeEdgePoint(tapiGetNodeEdgePointDetailsService
 					.getAllNodeEdgePointsDetailsForNode(lEqmUuid, aInDepthEnum, aInWaveliteModeDetails, sapiDapi,
-					skipCepNepDetail);
-			tapiTopologyNode.setOwnedNodeEdgePoint(tapiTopologyNodeEdgePoints);
+					skipCepNepDetail));
 		}
 		return tapiTopologyNode;
 	}

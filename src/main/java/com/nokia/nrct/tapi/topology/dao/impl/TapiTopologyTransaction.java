@@ -81,9 +81,7 @@ public class TapiTopologyTransaction {
    		
   		String lQuery = TapiTopologyRetrievalQueries.getTapiTopologyEqmDataQuery();
   		
-   		// The extractor's result is cast unchecked. It must return a map of node key to equipment
-   		// rows, or callers fail when they read the values.
-   		return (Map<String, List<EquipmentData>>) jdbcTemplate.query(lQuery, tapiTopologySubNodeRowMapper.getAllEqmDataDetailsExtractor());
+   		return jdbcTemplate.query(lQuery, tapiTopologySubNodeRowMapper.getAllEqmDataDetailsExtractor());
     }
    	
    	/**

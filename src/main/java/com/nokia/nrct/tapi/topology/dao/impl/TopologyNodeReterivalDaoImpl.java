@@ -345,7 +345,7 @@ public class TopologyNodeReterivalDaoImpl implements TopologyNodeReterivalDao {
 
 		if (!isBypassCache) {
 			// Check if the object is already present in the cache
-			lNodeEdgePoint = (TapiTopologyNodeOwnedNodeEdgePoint) cacheService.getIfPresent(lResourceKey,
+			lNodeEdgePoint = cacheService.getIfPresent(lResourceKey,
 					TapiTopologyNodeOwnedNodeEdgePoint.class);
 		}
 
@@ -483,8 +483,7 @@ public class TopologyNodeReterivalDaoImpl implements TopologyNodeReterivalDao {
 			return tapiGetNodeEdgePointDetailsService.getInterDomainPlugId(nep.getIdentifier(), layerrate,
 					isEne ? "2" : "1", interDomainPlugId);
 		else {
-			String nepIdentifier = nep.getIdentifier();
-			logger.debug("Unable to retrieve data from DB for NEP: {},", nepIdentifier);
+			logger.debug("Unable to retrieve data from DB for NEP: {},", nep.getIdentifier());
 			return null;
 		}
 	}
