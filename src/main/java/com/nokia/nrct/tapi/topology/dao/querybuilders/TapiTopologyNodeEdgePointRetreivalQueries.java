@@ -15,8 +15,8 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * SQL texts built on first use and reused afterwards. They are static, so every instance and
 	 * the static accessors share one copy.
 	 */
-	private static String getNEPDetails,getNepDetailsForNode, getNepDetailsForTopology, getCepDetailsForNode, getCepDetailsForNep;
-	private static String getWaveliteModeQuery,getNepOCHFrequencyQueryFromConnection;
+	private static String nepDetailsQuery,nepDetailsForNodeQuery, nepDetailsForTopologyQuery, cepDetailsForNodeQuery, cepDetailsForNepQuery;
+	private static String waveliteModeQuery;
 	public TapiTopologyNodeEdgePointRetreivalQueries() {
 		super();
 	}
@@ -26,7 +26,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * whose parent is the node.
 	 */
 	public String getCepDetailsForNode() {
-		if (getCepDetailsForNode == null) {
+		if (cepDetailsForNodeQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append(
 					"select distinct nep.uuid as nep_uuid, cep.uuid, cep.parentuuids parentuuids from tapi_connection_endpoint_uuid_fdn_mapper cep ");
@@ -34,24 +34,24 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 					.append("join tapi_node_edge_point_uuid_fdn_mapper nep on (nep.uuid = cep.parentuuid ) ");
 			queryBuilder.append("join tapi_node_uuid_fdn_mapper node on node.uuid = nep.parentuuid ");
 			queryBuilder.append("where node.uuid = :uuid ");
-			getCepDetailsForNode = queryBuilder.toString();
+			cepDetailsForNodeQuery = queryBuilder.toString();
 		}
-		return getCepDetailsForNode;
+		return cepDetailsForNodeQuery;
 	}	
 
 	/**
 	 * CEPs whose parent is the NEP bound as uuid.
 	 */
 	public String getCepDetailsForNep() {
-		if (getCepDetailsForNep == null) {
+		if (cepDetailsForNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append(
 					"select distinct nep.uuid as nep_uuid, cep.uuid,cep.parentuuids parentuuids  from tapi_connection_endpoint_uuid_fdn_mapper cep ");
 			queryBuilder.append("join tapi_node_edge_point_uuid_fdn_mapper nep on nep.uuid = cep.parentuuid ");
 			queryBuilder.append("where nep.uuid = :uuid ");
-			getCepDetailsForNep = queryBuilder.toString();
+			cepDetailsForNepQuery = queryBuilder.toString();
 		}
-		return getCepDetailsForNep;
+		return cepDetailsForNepQuery;
 	}	
 
 	/**
@@ -60,7 +60,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * rates.
 	 */
 	public String getNepDetails() {
-		if (getNEPDetails == null) {
+		if (nepDetailsQuery == null) {
 			// Fragments are joined without separators. The leading indentation of the next
 			// fragment is what keeps tokens apart, as with "is not null" followed by "then". Keep
 			// that whitespace when editing.
@@ -174,9 +174,9 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			queryBuilder.append(
 					"			fNEP.FREQUENCYPARAM,fNEP.model, fNEP.psdmode, fNEP.flexgrid,fNEP.connectionid, fNEP.granularity,fNEP.CARDNAME");
 
-			getNEPDetails = String.valueOf(queryBuilder);
+			nepDetailsQuery = String.valueOf(queryBuilder);
 		}
-		return getNEPDetails;
+		return nepDetailsQuery;
 	}
 
 
@@ -185,7 +185,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * node_uuid.
 	 */
 	public String getNepDetailsForNode() {
-		if (getNepDetailsForNode == null) {
+		if (nepDetailsForNodeQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append("            with filterNEP as(");
 			queryBuilder.append(
@@ -310,9 +310,9 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			queryBuilder.append(
 					"            fNEP.FREQUENCYPARAM,fNEP.model,fNEP.psdmode, fNEP.flexgrid,fNEP.connectionid ,fNEP.granularity,fNEP.CARDNAME");
 
-			getNepDetailsForNode = String.valueOf(queryBuilder);
+			nepDetailsForNodeQuery = String.valueOf(queryBuilder);
 		}
-		return getNepDetailsForNode;
+		return nepDetailsForNodeQuery;
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * columns than the other NEP queries.
 	 */
 	public String getNepDetailsForTopology() {
-		if (getNepDetailsForTopology == null) {
+		if (nepDetailsForTopologyQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append("		with filterNEP as( select distinct node.uuid as nodeuuid, ");
 			queryBuilder.append(
@@ -415,10 +415,10 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			queryBuilder.append(
 					"		fNEP.FREQUENCYPARAM,fNEP.model,fNEP.psdmode,fNEP.CARDNAME");
 
-			getNepDetailsForTopology = String.valueOf(queryBuilder);
+			nepDetailsForTopologyQuery = String.valueOf(queryBuilder);
 
 		}
-		return getNepDetailsForTopology;
+		return nepDetailsForTopologyQuery;
 	}
 	
 	/**
@@ -427,7 +427,7 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 	 * matching equipment.
 	 */
 	public static String getWaveliteModeQuery() {
-		if (getWaveliteModeQuery == null) {
+		if (waveliteModeQuery == null) {
 			StringBuilder lQueryBuilder = new StringBuilder();
 			lQueryBuilder.append("	select n.userlabel as neName,  n.softwareversion as version, sequip.attributevalue from ason_ne n	");
 			lQueryBuilder.append("	join sna_equipment seq on seq.neid = n.neid	");
@@ -437,15 +437,14 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			lQueryBuilder.append("	join tapi_node_edge_point_uuid_fdn_mapper nep on nep.uuid = :nep_uuid	");
 			lQueryBuilder.append("	where n.model = 'Wavelite' and seq.equiptype = '2' and sequip.attributename = 'slmSysMode'	");
 			lQueryBuilder.append("	and tn.uuid = nep.parentuuid	");
-			getWaveliteModeQuery = lQueryBuilder.toString();
+			waveliteModeQuery = lQueryBuilder.toString();
 		}
-		return getWaveliteModeQuery;
+		return waveliteModeQuery;
 	}
 	
 	// Spectrum width, wave shape, phase encoding and frequency offset of the connection carrying the given NEP.
 	public static String getNepOCHFrequencyQueryFromConnection() {
-			// Unlike the other accessors, this one rebuilds the text on every call and overwrites
-			// the cached field.
+			// Unlike the other accessors, this one rebuilds the text on every call.
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append("            select distinct nep.uuid,ncc.spectrumwidth, ");
 			queryBuilder.append("                       connparam.CONNECTIONPARAMETERVALUE as WAVESHAPE,     ");
@@ -471,7 +470,6 @@ public class TapiTopologyNodeEdgePointRetreivalQueries {
 			// tp.effectiverate is grouped but not selected, so child TPs with different rates give
 			// separate rows that differ only in tpparam.
 			queryBuilder.append("                       connparam1.CONNECTIONPARAMETERVALUE,ncc.connectionid,tp.effectiverate,ncc.FREQOFFSET ");
-			getNepOCHFrequencyQueryFromConnection = queryBuilder.toString();
-		return getNepOCHFrequencyQueryFromConnection;
+		return queryBuilder.toString();
 	}
 }

@@ -10,12 +10,12 @@ public class TapiTopologyNodeEdgePointSyncQueries {
 	 * Each cache field stays NULL until its getter first runs, then holds the built SQL for the
 	 * life of the class.
 	 */
-	private static String getTransponderClientNEP = null;
-	private static String getTransponderLineNEP = null;
-	private static String getPhotonicNEP = null;
-	private static String getOCSNEP = null;
-	private static String getPHNNEP = null;
-	private static String getClientProtectionNEP = null;
+	private static String transponderClientNepQuery = null;
+	private static String transponderLineNepQuery = null;
+	private static String photonicNepQuery = null;
+	private static String ocsNepQuery = null;
+	private static String phnNepQuery = null;
+	private static String clientProtectionNepQuery = null;
 
 	/**
 	 * Built once and cached in a static field; later calls return the same text. Each row has 16
@@ -23,7 +23,7 @@ public class TapiTopologyNodeEdgePointSyncQueries {
 	 * first branch.
 	 */
 	public static String getTransponderClientNEPQuery() {
-		if (getTransponderClientNEP == null) {
+		if (transponderClientNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			
 			queryBuilder.append("                with temp_tp_info as (   ");
@@ -215,9 +215,9 @@ public class TapiTopologyNodeEdgePointSyncQueries {
 			queryBuilder.append("                 group by t.cardname,t.tpid,t.connectionrate, t.tptype, t.tpstate, t.nodeuuid,nepfdnmap.uuid,t.NPRCOMPONENTNEID,   ");
 			queryBuilder.append("                 t.slotinfo,t.tpnativename,t.model,t.effectiveRate,t.fdn, t.grouptype,tparams.NETWORKPARAMETERVALUE");
 
-			getTransponderClientNEP = queryBuilder.toString();
+			transponderClientNepQuery = queryBuilder.toString();
 		}
-		return getTransponderClientNEP;
+		return transponderClientNepQuery;
 	}
 /**
  * Line-port NEP query, cached like the others. Each row has 15 columns, with no grouptype, and all
@@ -225,7 +225,7 @@ public class TapiTopologyNodeEdgePointSyncQueries {
  */
 public static String getTransponderLineNEPQuery() {
 		
-		if (getTransponderLineNEP == null) {
+		if (transponderLineNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();					
 			queryBuilder.append(" with temp_tp_info as(    ");
 			queryBuilder.append("				select  tp.tpid,  tp.ptpid,  tp.equipid,  case when (lmap.layerratename = 'os') then lmap.layerratename else null end as connectionrate,    ");
@@ -444,16 +444,16 @@ public static String getTransponderLineNEPQuery() {
 			queryBuilder.append("			      group by t.tpcardname, t.tpid, t.connectionrate, t.tptype, t.tpstate, nodemapper1.uuid,nodemapper.uuid,nepfdnmap.uuid,t.NPRCOMPONENTNEID,   ");
 			queryBuilder.append("			     t.slotinfo, t.tpnativename,t.model,t.effectiveRate,t.fdn,tparams.Networkparametervalue");
 				
-			getTransponderLineNEP = queryBuilder.toString();
+			transponderLineNepQuery = queryBuilder.toString();
 		}
-		return getTransponderLineNEP;
+		return transponderLineNepQuery;
 	}
 /**
  * Photonic NEP query for each node's 'n<neid>-PHOTONIC' node, 13 columns per row.
  */
 public static String getPhotonicNEPQuery() {
 		
-		if (getPhotonicNEP == null) {
+		if (photonicNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			// Takes each endpoint TP of an ungrouped network connection at rate 20, 30, 40 or 230,
 			// provided the TP sits on that endpoint's NE.
@@ -550,16 +550,16 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("where  upper(leyrmap.LAYERRATENAME) != 'OTS' and  upper(leyrmap.LAYERRATENAME) != 'OS' and  ");
 			queryBuilder.append("t.tpnativename not like '%-VA%' and t.tpnativename not like '%-BP%' and t.tpnativename not like '%-DCM%' ");
 		
-			getPhotonicNEP = queryBuilder.toString();
+			photonicNepQuery = queryBuilder.toString();
 		}
-		return getPhotonicNEP;
+		return photonicNepQuery;
 	}
 	/**
 	 * OCS NEP query for '1830PSS' NEs only, 13 columns per row.
 	 */
 	public static String getOCSNEPQuery() {
 		
-		if (getOCSNEP == null) {
+		if (ocsNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();		
 			queryBuilder.append(" 						with filteredtp as (");
 			queryBuilder.append("			              select distinct ptp.tpid as tpid,ptp.neid,ptp.equipid,ptp.tpstate, ptp.ptpid, ");
@@ -734,9 +734,9 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("						     group by t.cardname, t.fdnrate,t.tpid, t.connectionrate, t.tptype, t.tpstate, t.nodeuuid,nepfdnmap.uuid,t.NPRCOMPONENTNEID, t.effectiverate, ");
 			queryBuilder.append("						     t.slotinfo, t.tpnativename ");
 		
-			getOCSNEP = queryBuilder.toString();
+			ocsNepQuery = queryBuilder.toString();
 		}
-		return getOCSNEP;
+		return ocsNepQuery;
 	}
 	/**
 	 * PHN NEP query for electric shelf cards on nodes whose mapper FDN starts 'n<neid>-SHELF', 13
@@ -744,7 +744,7 @@ public static String getPhotonicNEPQuery() {
 	 */
 	public static String getPHNNEPQuery() {
 		
-		if (getPHNNEP == null) {
+		if (phnNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			queryBuilder.append("			with phn_shelf_list as ( ");
 			// Splits the comma-joined PHN_SHELF_LIST values into one row each. Values 'A,B' and
@@ -957,9 +957,9 @@ public static String getPhotonicNEPQuery() {
 			queryBuilder.append("			     t.slotinfo, t.tpnativename ");
 
 			
-			getPHNNEP = queryBuilder.toString();
+			phnNepQuery = queryBuilder.toString();
 		}
-		return getPHNNEP;
+		return phnNepQuery;
 	}
 	/**
 	 * Protection NEP query for 'OPSB%' cards, 13 columns per row. Node is matched on handle and
@@ -967,7 +967,7 @@ public static String getPhotonicNEPQuery() {
 	 */
 	public static String getClientProtectionNEPQuery() {
 		
-		if (getClientProtectionNEP == null) {
+		if (clientProtectionNepQuery == null) {
 			StringBuilder queryBuilder = new StringBuilder();
 			 queryBuilder.append("			  with filtered_tp as(");
 			 queryBuilder.append("				select t.tpid, t.tpcardname as cardname, t.ptpid, t.tptype, t.tpnativename, t.slotinfo,  ");
@@ -1104,8 +1104,8 @@ public static String getPhotonicNEPQuery() {
 			 queryBuilder.append(" 							 group by t.cardname, t.tpid, t.connectionrate, t.tptype, t.tpstate, t.nodeuuid,nepfdnmap.uuid,t.NPRCOMPONENTNEID, t.effectiverate, ");
 			 queryBuilder.append(" 							 t.slotinfo, t.tpnativename,leyrmap.LAYERRATENAME   ");	
 			
-			getClientProtectionNEP =   queryBuilder.toString();
+			clientProtectionNepQuery =   queryBuilder.toString();
 		}
-		return getClientProtectionNEP;
+		return clientProtectionNepQuery;
 	}
 }
