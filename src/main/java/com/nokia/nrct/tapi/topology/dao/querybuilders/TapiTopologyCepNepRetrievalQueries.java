@@ -14,9 +14,7 @@ public class TapiTopologyCepNepRetrievalQueries {
 	public static final String GET_NEP_REF = "select (select parameter_value from tapi_parameter where parameter_name = 'topo:root') as topoUuid, nepMapper.parentuuid as nodeUuid, nepMapper.uuid as nepUuid from tapi_node_edge_point_uuid_fdn_mapper nepMapper  where nepMapper.uuid = :nepUuid";
 	public static String oduRateConnetionEndPointQuery;
 	public static String tributoryListQuery;
-	private static String count3RQuery;
 	private static String clientNepQueryFor3R;
-	private static String managementModeCountQuery;
 
 	/**
 	 * This Query is returning all the connection end point
@@ -292,10 +290,8 @@ public class TapiTopologyCepNepRetrievalQueries {
 	 */
 	public static String getCountFor3RDetailQuery() {
 
-		// This query is rebuilt on every call rather than cached. It counts 'regen' values under
-		// any parameter name for :ctpid.
-		count3RQuery = " select count(*) from tpparameters where networkparametervalue = 'regen' and tpid = :ctpid ";
-		return count3RQuery;
+		// It counts 'regen' values under any parameter name for :ctpid.
+		return " select count(*) from tpparameters where networkparametervalue = 'regen' and tpid = :ctpid ";
 	}
 
 
@@ -342,9 +338,7 @@ public class TapiTopologyCepNepRetrievalQueries {
 	 */
 	public static String getManagementModeCountQuery() {
 		
-		// This query is rebuilt on every call. Only parameter 1648 with the value 'OTSIG' is
-		// counted.
-		managementModeCountQuery = " select count(*) from tpparameters where parametername = 1648 and networkparametervalue = 'OTSIG' and tpid = :ctpid ";
-		return managementModeCountQuery;
+		// Only parameter 1648 with the value 'OTSIG' is counted.
+		return " select count(*) from tpparameters where parametername = 1648 and networkparametervalue = 'OTSIG' and tpid = :ctpid ";
 	}
 }
