@@ -145,7 +145,7 @@ public class CommonRowMapperForSpectrumWidth {
 
 	public Set<HashMap<String, String>> getSupportableSpectrumDetails(String tpid) {
 		String query = getSupportableSpectrumQuery();
-		Set<HashMap<String, String>> occupiedSpectrumDetailsList = new HashSet<>();
+		Set<HashMap<String, String>> supportableSpectrumDetails = new HashSet<>();
 		Map<String, Object> mapParams = new HashMap<>();
 		mapParams.put("tpid", tpid);
 		// The mapper is used only for its side effect of filling the set, and its return value is
@@ -155,17 +155,17 @@ public class CommonRowMapperForSpectrumWidth {
 
 			@Override
 			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-				HashMap<String, String> occupiedSpectrumDetailsMap = new HashMap<>();
-				occupiedSpectrumDetailsMap.put("FREQUENCYPARAM", rs.getString("FREQUENCYPARAM"));
-				occupiedSpectrumDetailsMap.put("CONNECTIONID", rs.getString("CONNECTIONID"));
-				occupiedSpectrumDetailsMap.put("FLEXGRID", rs.getString("FLEXGRID"));
-				occupiedSpectrumDetailsMap.put("GRANULARITY", rs.getString("GRANULARITY"));
-				occupiedSpectrumDetailsList.add(occupiedSpectrumDetailsMap);
-				return occupiedSpectrumDetailsList;
+				HashMap<String, String> supportableSpectrumDetailMap = new HashMap<>();
+				supportableSpectrumDetailMap.put("FREQUENCYPARAM", rs.getString("FREQUENCYPARAM"));
+				supportableSpectrumDetailMap.put("CONNECTIONID", rs.getString("CONNECTIONID"));
+				supportableSpectrumDetailMap.put("FLEXGRID", rs.getString("FLEXGRID"));
+				supportableSpectrumDetailMap.put("GRANULARITY", rs.getString("GRANULARITY"));
+				supportableSpectrumDetails.add(supportableSpectrumDetailMap);
+				return supportableSpectrumDetails;
 			}
 		});
 
-		return occupiedSpectrumDetailsList;
+		return supportableSpectrumDetails;
 	}
 
 	public boolean populateTapiPhotonicMediaSpectrumBandForNep(String tpId, List<TapiPhotonicMediaSpectrumBand> lTapiPhotonicMediaSpectrumBandList) {

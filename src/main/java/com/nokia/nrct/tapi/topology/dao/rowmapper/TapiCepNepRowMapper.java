@@ -352,7 +352,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 		// Each row overwrites the same keys, so the last row wins. The LCC query runs only when
 		// the first query returns no rows. On any exception, whatever was collected so far is
 		// returned, which may be empty.
-		final Map<String, String> deviceEquipDetailIMap = new HashMap<String, String>();
+		final Map<String, String> occupiedSpectrumDetailMap = new HashMap<String, String>();
 		try {
 			String query = TapiTopologyCepNepRetrievalQueries.getOccupiedSpectrumQueryForMCCEP();
 			Map<String, Object> mapParams = new HashMap<String, Object>();
@@ -362,27 +362,27 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 
 				@Override
 				public Map<String, String> mapRow(ResultSet rs, int rowNum) throws SQLException {
-					deviceEquipDetailIMap.put("spectrumwidth", rs.getString("spectrumwidth"));
-					deviceEquipDetailIMap.put("frequency", rs.getString("frequency"));
-					deviceEquipDetailIMap.put("lowerFreqInMhz", rs.getString("lowerFreqInMhz"));
-					deviceEquipDetailIMap.put("upperFreqInMhz", rs.getString("upperFreqInMhz"));
-					return deviceEquipDetailIMap;
+					occupiedSpectrumDetailMap.put("spectrumwidth", rs.getString("spectrumwidth"));
+					occupiedSpectrumDetailMap.put("frequency", rs.getString("frequency"));
+					occupiedSpectrumDetailMap.put("lowerFreqInMhz", rs.getString("lowerFreqInMhz"));
+					occupiedSpectrumDetailMap.put("upperFreqInMhz", rs.getString("upperFreqInMhz"));
+					return occupiedSpectrumDetailMap;
 				}
 
 			});
 			
-			if (deviceEquipDetailIMap.isEmpty()) {
+			if (occupiedSpectrumDetailMap.isEmpty()) {
 				logger.info("Attempting to fetch occupied spectrum data from LCC for TPID:{}", tpid);
 				query = TapiTopologyCepNepRetrievalQueries.getOccupiedSpectrumQueryForMCCEPFromLcc();
 				namedParameterJdbcTemplate.query(query, mapParams, new RowMapper<Map<String, String>>() {
 
 					@Override
 					public Map<String, String> mapRow(ResultSet rs, int rowNum) throws SQLException {
-						deviceEquipDetailIMap.put("spectrumwidth", rs.getString("spectrumwidth"));
-						deviceEquipDetailIMap.put("frequency", rs.getString("frequency"));
-						deviceEquipDetailIMap.put("lowerFreqInMhz", rs.getString("lowerFreqInMhz"));
-						deviceEquipDetailIMap.put("upperFreqInMhz", rs.getString("upperFreqInMhz"));
-						return deviceEquipDetailIMap;
+						occupiedSpectrumDetailMap.put("spectrumwidth", rs.getString("spectrumwidth"));
+						occupiedSpectrumDetailMap.put("frequency", rs.getString("frequency"));
+						occupiedSpectrumDetailMap.put("lowerFreqInMhz", rs.getString("lowerFreqInMhz"));
+						occupiedSpectrumDetailMap.put("upperFreqInMhz", rs.getString("upperFreqInMhz"));
+						return occupiedSpectrumDetailMap;
 					}
 
 				});
@@ -392,7 +392,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 			logger.error("Exception in getOccupiedSpectrumDetails for tpid : {}, exception : {}  ", tpid,  e);
 			
 		}
-		return deviceEquipDetailIMap;
+		return occupiedSpectrumDetailMap;
 	}
 	
 	/**
@@ -649,13 +649,13 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 	/**
 	 * This method used to populate Photonic Media Properties of ConnectionEndPoint
 	 * 
-	 * @param tapiPhotonicMediaConnectionEndPointSpecAugmentation
+	 * @param tapiConnectivityConnectionEndPoint
 	 * @param tpid
 	 * @param actualeffectiverate
 	 * @param cacheForPhotonicMediaMap
 	 * @param aInDepthEnum 
 	 */
-	private void preparePhotonicMediaPropertiesOfConnectionEndPoint(TapiConnectivityCeplistConnectionEndPoint tapiPhotonicMediaConnectionEndPointSpecAugmentation,
+	private void preparePhotonicMediaPropertiesOfConnectionEndPoint(TapiConnectivityCeplistConnectionEndPoint tapiConnectivityConnectionEndPoint,
 			String tpid, String actualeffectiverate, HashMap<String, String> cacheForPhotonicMediaMap, TapiObjectDepthEnumType aInDepthEnum) {
 		Map<String, Object> mapParams = new HashMap<String, Object>();
 		mapParams.put("tpid", tpid);
@@ -670,8 +670,8 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 					// At DEPTH_1 or below an empty spec is set, and frequency and application
 					// identifier are not read, so the cache stays empty.
 					if(!aInDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)){
-						tapiPhotonicMediaConnectionEndPointSpecAugmentation.setOtsiConnectionEndPointSpec(new TapiPhotonicMediaOtsiConnectionEndPointSpec());
-						return tapiPhotonicMediaConnectionEndPointSpecAugmentation;
+						tapiConnectivityConnectionEndPoint.setOtsiConnectionEndPointSpec(new TapiPhotonicMediaOtsiConnectionEndPointSpec());
+						return tapiConnectivityConnectionEndPoint;
 					}
 					populatePhotonicMediaFrequency(cacheForPhotonicMediaMap, rs, otsiTermination);
 					otsiTermination.selectedModulation(prepareModulationEnum(rs.getString("modulation_technique")));
@@ -694,8 +694,8 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 					otsiSpec.setOtsiTermination(otsiTermination);
 					// The spec is layered one level below the CEP depth; the termination beneath
 					// it is one level lower again.
-					tapiPhotonicMediaConnectionEndPointSpecAugmentation.setOtsiConnectionEndPointSpec(getLayeredMediaOtsiConnectionEndPointSpec(otsiSpec, aInDepthEnum.decrement()));
-					return tapiPhotonicMediaConnectionEndPointSpecAugmentation;
+					tapiConnectivityConnectionEndPoint.setOtsiConnectionEndPointSpec(getLayeredMediaOtsiConnectionEndPointSpec(otsiSpec, aInDepthEnum.decrement()));
+					return tapiConnectivityConnectionEndPoint;
 				});
 	}
 	
@@ -977,22 +977,22 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 	/**
 	 * This method prepares the ConnectionEndPoint TributaryDetails for ODU Layer Protocol Name
 	 * 
-	 * @param tapiOduConnectionEndPointSpecAugmentation
+	 * @param tapiConnectivityConnectionEndPoint
 	 * @param tpid
 	 * @param relativeTimeSlot
 	 * @param neType
 	 * @param effectiverate
 	 * @param aInDepthEnum
-	 * @param lpq
+	 * @param layerProtocolQualifier
 	 */
-	private void prepareConnectionEndPointTributaryDetails(TapiConnectivityCeplistConnectionEndPoint tapiOduConnectionEndPointSpecAugmentation,
-			String tpid, int relativeTimeSlot, String neType, String effectiverate, TapiObjectDepthEnumType aInDepthEnum, String lpq) {
+	private void prepareConnectionEndPointTributaryDetails(TapiConnectivityCeplistConnectionEndPoint tapiConnectivityConnectionEndPoint,
+			String tpid, int relativeTimeSlot, String neType, String effectiverate, TapiObjectDepthEnumType aInDepthEnum, String layerProtocolQualifier) {
 		
 		
 		// At DEPTH_1 or below an empty ODU spec is set and no queries run.
 		TapiOduOduConnectionEndPointSpec tapiOduConnectionEndPointAugmentation = new TapiOduOduConnectionEndPointSpec();
 		if(!aInDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)){
-			tapiOduConnectionEndPointSpecAugmentation.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
+			tapiConnectivityConnectionEndPoint.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
 			return;
 		}
 
@@ -1005,7 +1005,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 		// lookup, and the slot list then comes from the fallback string query.
 		try {
 			prepareTributarySlotList(tributaryList, mapParams);
-			prepareTapiOduOduCommonPac(tpid, mapTapiOduCommonPac, effectiverate,lpq);
+			prepareTapiOduOduCommonPac(tpid, mapTapiOduCommonPac, effectiverate,layerProtocolQualifier);
 		} catch (Exception e) {
 			logger.warn("Error occurred while calculating the tributary slots for tp : {} ",tpid);			
 		}
@@ -1023,7 +1023,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 					tapiOduOduCtpPac.setTributaryPortNumber(relativeTimeSlot);
 			}
 			tapiOduConnectionEndPointAugmentation.setOduCtp(tapiOduOduCtpPac);
-			tapiOduConnectionEndPointSpecAugmentation.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
+			tapiConnectivityConnectionEndPoint.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
 		} else {
 			// Fallback: a comma-separated slot string, e.g. "1, 2,3" becomes [1, 2, 3]. A blank or
 			// missing string leaves the ODU CTP unset.
@@ -1042,7 +1042,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 						tapiOduOduCtpPac.setTributaryPortNumber(relativeTimeSlot);
 				}
 				tapiOduConnectionEndPointAugmentation.setOduCtp(tapiOduOduCtpPac);
-				tapiOduConnectionEndPointSpecAugmentation.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
+				tapiConnectivityConnectionEndPoint.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
 			}
 		}
 		// Common ODU data is attached only when the rate lookup stored a pac under this same tpid.
@@ -1054,7 +1054,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 				} else {
 					tapiOduConnectionEndPointAugmentation.setOduCommon(new TapiOduOduCommonPac());
 				}							
-				tapiOduConnectionEndPointSpecAugmentation.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
+				tapiConnectivityConnectionEndPoint.setOduConnectionEndPointSpec(tapiOduConnectionEndPointAugmentation);
 			}
 		}
 	}
@@ -1092,11 +1092,11 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 	}
 	
 	private void prepareTapiOduOduCommonPac(String tpid, Map<String, TapiOduOduCommonPac> mapTapiOduCommonPac,
-			String effectiverate, String lpq) {
+			String effectiverate, String layerProtocolQualifier) {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("tpid", tpid);
 		namedParameterJdbcTemplate.query(TapiTopologyCepNepRetrievalQueries.getOduRateForConnectionEndPointQuery(), paramMap,
-				getOduRateForCepRowMapper(mapTapiOduCommonPac, effectiverate, lpq));
+				getOduRateForCepRowMapper(mapTapiOduCommonPac, effectiverate, layerProtocolQualifier));
 		// A rate such as "ODUC4" sets the number of ODUC to 4, creating the pac if the rate lookup
 		// found none. Other rates clear that number.
 		if (null != effectiverate && effectiverate.startsWith("ODUC")) {
@@ -1113,7 +1113,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 	}
 	
 	private RowMapper<Boolean> getOduRateForCepRowMapper(Map<String, TapiOduOduCommonPac> mapTapiOduCommonPac,
-			String effectiverate, String lpq) {
+			String effectiverate, String layerProtocolQualifier) {
 		return new RowMapper<Boolean>() {
 
 			@Override
@@ -1141,7 +1141,7 @@ public class TapiCepNepRowMapper extends TapiNepRowMapper {
 					} else {
 						tapiOduOduCommonPac.setOduRate(Integer.parseInt(rateValue));
 					}					
-					tapiOduOduCommonPac.setOduType(lpq);
+					tapiOduOduCommonPac.setOduType(layerProtocolQualifier);
 				}
 
 				mapTapiOduCommonPac.put(tpid, tapiOduOduCommonPac);

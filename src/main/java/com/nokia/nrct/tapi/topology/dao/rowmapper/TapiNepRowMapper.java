@@ -649,7 +649,7 @@ public class TapiNepRowMapper {
                         if (nepAttributes.get("ENCAPSULATION") != null) {
                             tapiCommonNameandNameValueMap.put("ENCAPSULATED_DSR_TYPE", nepAttributes.get("ENCAPSULATION"));
                         }
-                        List<TapiCommonNameAndValue> nodeNames = getNameAndValueG(tapiCommonNameandNameValueMap);
+                        List<TapiCommonNameAndValue> nodeNames = getNameAndValues(tapiCommonNameandNameValueMap);
                         if(nepAttributes.get("LAYERRATENAME")!=null && nepAttributes.get("LAYERRATENAME").startsWith("OT")) {
 		         // Plug ids come from the SAPI/DAPI cache keyed by TPID. They are added only for
 		         // OT* layer rates and only when the cache holds that TPID.
@@ -713,9 +713,9 @@ public class TapiNepRowMapper {
 
                             TapiConnectivityContextTopologycontextTopologyNodeOwnednodeedgepointCepList onepCepList = new TapiConnectivityContextTopologycontextTopologyNodeOwnednodeedgepointCepList();
                             if (aInDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_2)) {
-                                cepCache.get(nodeEdgePoint.getUuid()).forEach(nep -> {
+                                cepCache.get(nodeEdgePoint.getUuid()).forEach(cepRef -> {
                                     TapiConnectivityCeplistConnectionEndPoint cep = new TapiConnectivityCeplistConnectionEndPoint();
-                                    cep.setUuid(nep.getUuid());
+                                    cep.setUuid(cepRef.getUuid());
                                     onepCepList.addConnectionEndPointItem(cep);
                                 });
                             } else if (aInDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)) {
@@ -981,12 +981,12 @@ public class TapiNepRowMapper {
      * This method is used to set the Media channel node edge point spec pool for node edge point.
      *
      * @param nodeEdgePoint - nodeEdgePoint
-     * @param frequencyParam-  frequencyParam
+     * @param nepAttributes-  nepAttributes
      * @param aInDepthEnum
      */
-    private void prepareMcPoolForNodeEdgePoint(TapiTopologyNodeOwnedNodeEdgePoint nodeEdgePoint, Map<String, String> frequencyParam, TapiObjectDepthEnumType aInDepthEnum, List<TapiTopologyNodeOwnedNodeEdgePoint> lNepList){
+    private void prepareMcPoolForNodeEdgePoint(TapiTopologyNodeOwnedNodeEdgePoint nodeEdgePoint, Map<String, String> nepAttributes, TapiObjectDepthEnumType aInDepthEnum, List<TapiTopologyNodeOwnedNodeEdgePoint> lNepList){
         final Set<TapiPhotonicMediaSpectrumBand> supportableSpectrum = new HashSet<>();
-        boolean isSubsea = commonRowMapperForSpectrumWidth.populateTapiPhotonicMediaSpectrumBand(supportableSpectrum, frequencyParam);
+        boolean isSubsea = commonRowMapperForSpectrumWidth.populateTapiPhotonicMediaSpectrumBand(supportableSpectrum, nepAttributes);
 
         if(supportableSpectrum== null || supportableSpectrum.isEmpty()){
             //Do nothing, spectrum not available
@@ -1100,7 +1100,7 @@ public class TapiNepRowMapper {
      * @param tapiCommonNameandNameValuesMap
      *
      */
-    private List<TapiCommonNameAndValue> getNameAndValueG(Map<String, String> tapiCommonNameandNameValuesMap) throws SQLException {
+    private List<TapiCommonNameAndValue> getNameAndValues(Map<String, String> tapiCommonNameandNameValuesMap) throws SQLException {
         List<TapiCommonNameAndValue> nameList = new LinkedList<>();
         for(Map.Entry<String, String> tapiKeyValueEntrySet : tapiCommonNameandNameValuesMap.entrySet()){
             TapiCommonNameAndValue tapiNameAndValue = new TapiCommonNameAndValue();

@@ -167,10 +167,10 @@ public class TapiTopologyRowMappers {
             }
 			link.setUuid(linkUuid);
 
-            List<TapiCommonNameAndValue> nodeNames = new ArrayList<>();
+            List<TapiCommonNameAndValue> linkNames = new ArrayList<>();
             if (inDepthEnum.isGreaterThan(TapiObjectDepthEnumType.DEPTH_1)) {
                 LinkedList<String> attributes = new LinkedList<String>(Arrays.asList("CONNECTIONNAME"));
-                nodeNames.add(getNameAndValueG(rs, "LINK_NAME", attributes));
+                linkNames.add(getNameAndValue(rs, "LINK_NAME", attributes));
 
                 String opState = rs.getString("OPERATIONAL_STATE");
                 // An OPERATIONAL_STATE of 2 adds a Degraded name entry; getOperationalStatusCode
@@ -179,7 +179,7 @@ public class TapiTopologyRowMappers {
                     TapiCommonNameAndValue operationalState = new TapiCommonNameAndValue();
                     operationalState.setValueName("OperationalState");
                     operationalState.setValue("Degraded");
-                    nodeNames.add(operationalState);
+                    linkNames.add(operationalState);
                 }
 
                 String sliceIdvalue = rs.getString("SLICE_ID");
@@ -187,12 +187,12 @@ public class TapiTopologyRowMappers {
                     TapiCommonNameAndValue sliceId = new TapiCommonNameAndValue();
                     sliceId.setValueName("SLICE_ID");
                     sliceId.setValue(sliceIdvalue);
-                    nodeNames.add(sliceId);
+                    linkNames.add(sliceId);
                 }
 
-                tapiConnectionUtil.prepareConnectionIdAndConnectionTypeForLink(rs, nodeNames);
+                tapiConnectionUtil.prepareConnectionIdAndConnectionTypeForLink(rs, linkNames);
             }
-			link.setName(nodeNames);
+			link.setName(linkNames);
 			// Must run before prepareAttributesStates, which reads the NEP count to decide the
 			// direction.
 			prepareNodeEdgePoint(rs, link, parentUUid, nepCache, eneCache, inDepthEnum);
@@ -628,17 +628,17 @@ public class TapiTopologyRowMappers {
 	 * "x:y", and a null column becomes "null". The attribute list must not be empty:
 	 * deleteCharAt(-1) throws.
 	 */
-	public TapiCommonNameAndValue getNameAndValueG(ResultSet rs, String nameValue, LinkedList<String> attributes) throws SQLException {
-		TapiCommonNameAndValue NameAndValue = new TapiCommonNameAndValue();
-		NameAndValue.setValueName(nameValue);
+	public TapiCommonNameAndValue getNameAndValue(ResultSet rs, String nameValue, LinkedList<String> attributes) throws SQLException {
+		TapiCommonNameAndValue nameAndValue = new TapiCommonNameAndValue();
+		nameAndValue.setValueName(nameValue);
 		StringBuilder value = new StringBuilder();
 		for (String attribute : attributes) {
 			String name = rs.getString(attribute);
 			value.append(name + ":");
 		}
 		value.deleteCharAt(value.lastIndexOf(":"));
-		NameAndValue.setValue(value.toString());
-		return NameAndValue;
+		nameAndValue.setValue(value.toString());
+		return nameAndValue;
 	}
 
 	/**
