@@ -12,11 +12,11 @@ public interface I_TopologyReterivalService {
 	 * Returns a ResponseBodyEmitter, so the caller receives a stream to write to rather than a
 	 * finished context object.
 	 */
-	ResponseBodyEmitter getTapiTopologyContext(TapiObjectDepthEnumType pDepth,String pBaseUrl,boolean pTapiContextAPIVersionFlag );
+	ResponseBodyEmitter getTapiTopologyContext(TapiObjectDepthEnumType pDepth,String pFields,boolean pChunked );
 	
-	TapiTopologyNetworkTopologyService getTapiTopologyNetworkTopologyService(TapiObjectDepthEnumType pDepth, String pBaseUrl);
+	TapiTopologyNetworkTopologyService getTapiTopologyNetworkTopologyService(TapiObjectDepthEnumType pDepth, String pFields);
 	
-	ResponseBodyEmitter getTapiTopologyById(String pUuid, TapiObjectDepthEnumType pDepth,String pBaseUrl,boolean pTapiContextAPIVersionFlag) throws InvalidUuidException;
+	ResponseBodyEmitter getTapiTopologyById(String pUuid, TapiObjectDepthEnumType pDepth,String pFields,boolean pChunked) throws InvalidUuidException;
 	
 	/**
 	 * Takes no depth or base URL, unlike the other methods here.

@@ -101,9 +101,7 @@ public class TopologyReterivalServiceImpl extends AbstractBaseService implements
 			throw new InvalidRestFieldsException(lNestedContext.getErrorMsg());
 		}
 
-		TapiTopologyNetworkTopologyService topologyService = topologyReterivalDao.getTapiTopologyService(aInDepthEnum);
-
-		return topologyService;
+		return topologyReterivalDao.getTapiTopologyService(aInDepthEnum);
 	}
 
 
@@ -115,8 +113,7 @@ public class TopologyReterivalServiceImpl extends AbstractBaseService implements
 	@Override
 	public ResponseBodyEmitter getTapiTopologyById(String topologyUuid, TapiObjectDepthEnumType aInDepthEnum,
 			String aInFields, boolean chunked) throws InvalidUuidException {
-		ResponseBodyEmitter topologyService = topologyReterivalDao.getTapiTopologyById(topologyUuid, aInDepthEnum, aInFields, chunked);
-		return topologyService;
+		return topologyReterivalDao.getTapiTopologyById(topologyUuid, aInDepthEnum, aInFields, chunked);
 	}
 
 	@Override
