@@ -25,7 +25,7 @@ public class CacheIdentifierUuidForTapiObjects {
     /**
      * Adds or replaces the entry of aInEntry's FDN (its uuid when it has no FDN) under the identifier.
      */
-    public void AddEntryInTapiCache(ElementTypeEnum aInType, String aInIdentifier, TapiCacheObjectModel aInEntry) {
+    public void addEntryInTapiCache(ElementTypeEnum aInType, String aInIdentifier, TapiCacheObjectModel aInEntry) {
         if (aInType == null || aInIdentifier == null || aInEntry == null) {
             return;
         }

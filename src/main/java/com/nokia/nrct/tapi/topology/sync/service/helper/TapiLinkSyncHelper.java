@@ -97,10 +97,10 @@ public class TapiLinkSyncHelper {
 	/**
 	 * Persists tapiLinkData Model object into Database
 	 * 
-	 * @param linkIdentifiers
+	 * @param linkDetailsMap
 	 * @param dsrPoolPortLcFdns
 	 */
-	private void prepareAndPersistLinkInventory(Map<String, TapiLinkUuidFdnMapper> linkIdentifiers,
+	private void prepareAndPersistLinkInventory(Map<String, TapiLinkUuidFdnMapper> linkDetailsMap,
 			List<String> dsrPoolPortLcFdns) {
 
 		if (log.isTraceEnabled()) {
@@ -119,53 +119,53 @@ public class TapiLinkSyncHelper {
 		// update.
 		HashMap<String, TapiLinkUuidFdnMapper> linkCache = tapiTopologySyncDao.prepareLinkCache();
 
-		linkIdentifiers.forEach((fdn, uuidAndParentRefMap) -> {
+		linkDetailsMap.forEach((fdn, linkMapper) -> {
 
 			// A link without a UUID is new. It gets a generated UUID and SYNC as its inserter.
-			if (uuidAndParentRefMap.getUuid() == null || uuidAndParentRefMap.getUuid().isEmpty()) {
+			if (linkMapper.getUuid() == null || linkMapper.getUuid().isEmpty()) {
 				if (isAnyNewInventoryAvailable.isEmpty())
 					isAnyNewInventoryAvailable.add(true);
 
-				uuidAndParentRefMap.setInsertedby(InsertedByEnum.SYNC.name());
-				uuidAndParentRefMap.setUuid(Uuid.generateUuid());
-				linkInventoryList.add(uuidAndParentRefMap);
+				linkMapper.setInsertedby(InsertedByEnum.SYNC.name());
+				linkMapper.setUuid(Uuid.generateUuid());
+				linkInventoryList.add(linkMapper);
 				if (linkInventoryList.size() == batchSize) {
 					tapiTopologySyncDao.persistTopologyObjects(linkInventoryList, ElementTypeEnum.LINK, null, null,
 							null);
 					linkInventoryList.clear();
 				}
-			} else if (!linkCache.isEmpty() && linkCache.containsKey(uuidAndParentRefMap.getFdn())) {
-				TapiLinkUuidFdnMapper link = linkCache.get(uuidAndParentRefMap.getFdn());
+			} else if (!linkCache.isEmpty() && linkCache.containsKey(linkMapper.getFdn())) {
+				TapiLinkUuidFdnMapper link = linkCache.get(linkMapper.getFdn());
 				// unchanged, complete records are left as they are
 				if (!StringUtils.isEmpty(link.getInsertedby()) && !StringUtils.isEmpty(link.getAtpid())
 						&& !StringUtils.isEmpty(link.getZtpid()) && !StringUtils.isEmpty(link.getUuidIdentifier())
 						&& !StringUtils.isEmpty(link.getLayerrate())
-						&& Objects.equals(uuidAndParentRefMap.getAtpid(), link.getAtpid())
-						&& Objects.equals(uuidAndParentRefMap.getZtpid(), link.getZtpid())
-						&& Objects.equals(uuidAndParentRefMap.getA1tpid(), link.getA1tpid())
-						&& Objects.equals(uuidAndParentRefMap.getZ1tpid(), link.getZ1tpid())) {
+						&& Objects.equals(linkMapper.getAtpid(), link.getAtpid())
+						&& Objects.equals(linkMapper.getZtpid(), link.getZtpid())
+						&& Objects.equals(linkMapper.getA1tpid(), link.getA1tpid())
+						&& Objects.equals(linkMapper.getZ1tpid(), link.getZ1tpid())) {
 					// Returning from the lambda skips only this link, not the remaining ones.
 					return;
 				}
 				if (log.isDebugEnabled()) {
-					log.debug("Updating record for FDN:{}. Link Object:{}", uuidAndParentRefMap.getFdn(),
-							uuidAndParentRefMap.toString());
+					log.debug("Updating record for FDN:{}. Link Object:{}", linkMapper.getFdn(),
+							linkMapper.toString());
 				}
 				// Keeps the stored inserter, falling back to SYNC when it is blank.
 				if (StringUtils.isEmpty(link.getInsertedby()))
-					uuidAndParentRefMap.setInsertedby(InsertedByEnum.SYNC.name());
+					linkMapper.setInsertedby(InsertedByEnum.SYNC.name());
 				else
-					uuidAndParentRefMap.setInsertedby(link.getInsertedby());
-				linkUpdateInventoryList.add(uuidAndParentRefMap);
+					linkMapper.setInsertedby(link.getInsertedby());
+				linkUpdateInventoryList.add(linkMapper);
 				if (linkUpdateInventoryList.size() == 2000) {
 					tapiTopologySyncDao.updateTopologyObjects(linkUpdateInventoryList, ElementTypeEnum.LINK);
 					linkUpdateInventoryList.clear();
 				}
-			} else if (dsrPoolPortLcFdns.contains(uuidAndParentRefMap.getFdn())) {
+			} else if (dsrPoolPortLcFdns.contains(linkMapper.getFdn())) {
 
-				uuidAndParentRefMap.setInsertedby(InsertedByEnum.SYNC.name());
-				log.info("Db insertion : {}", uuidAndParentRefMap.getFdn());
-				linkUpdateInventoryList.add(uuidAndParentRefMap);
+				linkMapper.setInsertedby(InsertedByEnum.SYNC.name());
+				log.info("Db insertion : {}", linkMapper.getFdn());
+				linkUpdateInventoryList.add(linkMapper);
 				if (linkUpdateInventoryList.size() == 2000) {
 					tapiTopologySyncDao.updateTopologyObjects(linkUpdateInventoryList, ElementTypeEnum.LINK);
 					linkUpdateInventoryList.clear();
@@ -200,13 +200,11 @@ public class TapiLinkSyncHelper {
 	private ExecutorService intializeExecutor() {
 
 		// Two worker threads, all given the same name.
-		ExecutorService LinkSyncExecutor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+		return Executors.newFixedThreadPool(2, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				return new Thread(r, "LinkSyncExecutorThread");
 			}
 		});
-
-		return LinkSyncExecutor;
 	}
 }

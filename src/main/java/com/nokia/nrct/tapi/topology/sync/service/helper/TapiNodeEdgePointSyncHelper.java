@@ -184,8 +184,7 @@ public class TapiNodeEdgePointSyncHelper {
                         getAllValidNEPRecords(neId, nepSyncExec, virtualNepDetaislMap, availableNepList, availableNepModelList);
 
                 if (physicalNepDetailsMap != null) {
-                    int nepMapSize = physicalNepDetailsMap.size();
-                    log.debug("Size of nepmap without virtual NEP: {}", nepMapSize);
+                    log.debug("Size of nepmap without virtual NEP: {}", physicalNepDetailsMap.size());
                 }
                 // Virtual NEPs are added after the lookups, so a physical NEP wins over a virtual
                 // one with the same FDN.
@@ -198,8 +197,7 @@ public class TapiNodeEdgePointSyncHelper {
                 addYCableTpid(yCableTpid, availableNepList);
 
                 if (physicalNepDetailsMap != null) {
-                    int nepMapSize = physicalNepDetailsMap.size();
-                    log.debug("Size of nepmap with virtual NEP : {}", nepMapSize);
+                    log.debug("Size of nepmap with virtual NEP : {}", physicalNepDetailsMap.size());
                 }
 
                 if (physicalNepDetailsMap != null) {
@@ -345,9 +343,7 @@ public class TapiNodeEdgePointSyncHelper {
         if (log.isInfoEnabled()) {
             log.info("prepare and persist {} Inventory....", ElementTypeEnum.NODE_EDGE_POINT);
         }
-        List<Object> totalInventoryList = new ArrayList<>(nepDetailsMap.values().size());
-
-        totalInventoryList = nepDetailsMap.values().stream().collect(Collectors.toList());
+        List<Object> totalInventoryList = nepDetailsMap.values().stream().collect(Collectors.toList());
 
         // The batch size comes from nrct.sync.batchSize, with a default of 5000.
         int batchSize = env.getProperty("nrct.sync.batchSize", Integer.class, 5000);
@@ -494,10 +490,7 @@ public class TapiNodeEdgePointSyncHelper {
         Map<String, String> params = new HashMap<String, String>();
         // Null for a full sync.
         params.put("p_nprneid", neId);
-        Map<String, TapiNodeEdgePointUuidFdnMapper> nepInfoObject =
-                namedParameterJdbcTemplate.query(query, params, getTapiNepModel(virtualNepMap, availableNepList, availableNepModelList, nepType));
-
-        return nepInfoObject;
+        return namedParameterJdbcTemplate.query(query, params, getTapiNepModel(virtualNepMap, availableNepList, availableNepModelList, nepType));
     }
 
     private String getNepQuery(String nepType, String neId) {
@@ -538,13 +531,12 @@ public class TapiNodeEdgePointSyncHelper {
 
     private ExecutorService intializeExecutor() {
         // Six threads, one per lookup, all named NodeEdgePointSyncExecutorThread.
-        ExecutorService topologyNEPSyncExecutor = Executors.newFixedThreadPool(6, new ThreadFactory() {
+        return Executors.newFixedThreadPool(6, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 return new Thread(r, "NodeEdgePointSyncExecutorThread");
             }
         });
-        return topologyNEPSyncExecutor;
     }
 
     private ResultSetExtractor<Map<String, TapiNodeEdgePointUuidFdnMapper>> getTapiNepModel(Map<String, TapiNodeEdgePointUuidFdnMapper> virtualNepMap,
@@ -682,7 +674,7 @@ public class TapiNodeEdgePointSyncHelper {
             mapper.setUuidIdentifier(nepInfoArray[5]);
             nepDetailsMap.put(mapper.getFdn(), mapper);
 
-            tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, mapper.getIdentifier(),
+            tapiNEPLookCache.addEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, mapper.getIdentifier(),
                     new TapiCacheObjectModel(mapper.getFdn(), mapper.getUuid(), mapper.getIdentifier(), mapper.getParentuuid()));
 
 
@@ -690,14 +682,14 @@ public class TapiNodeEdgePointSyncHelper {
             // A null value marks an NEP that already exists. These entries are removed before
             // persisting but still count as valid.
             nepDetailsMap.put(nepInfoArray[2], null);
-            tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
+            tapiNEPLookCache.addEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
                     new TapiCacheObjectModel(nepInfoArray[2], nepInfoArray[1], nepInfoArray[5], nepInfoArray[0]));
 
         } else {
             nepDetailsMap.put(getVirtualNEPFdn(nepInfoArray[2], nepType), null);
             String uuid = availableNepModelList.get(getVirtualNEPFdn(nepInfoArray[2], nepType)).getUuid();
 
-            tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
+            tapiNEPLookCache.addEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
                     new TapiCacheObjectModel(getVirtualNEPFdn(nepInfoArray[2], nepType), uuid, nepInfoArray[5], nepInfoArray[0]));
 
 
@@ -725,7 +717,7 @@ public class TapiNodeEdgePointSyncHelper {
             nepsAvailableInDb.put(String.valueOf(nepInfoArray[2]), true);
             nepDetailsMap.put(String.valueOf(nepInfoArray[2]), null);
 
-            tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
+            tapiNEPLookCache.addEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, nepInfoArray[5],
                     new TapiCacheObjectModel(nepInfoArray[2], nepInfoArray[1], nepInfoArray[5], nepInfoArray[0]));
         } else {
             // ODU rates arrive comma-separated in LAYERRATENAME. For example, "ODU2,ODU2E,ODU4"
@@ -808,7 +800,7 @@ public class TapiNodeEdgePointSyncHelper {
                     mapper.setUuidIdentifier(nepInfoArray[5]);
                     nepDetailsMap.put(mapper.getFdn(), mapper);
 
-                    tapiNEPLookCache.AddEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, mapper.getIdentifier(),
+                    tapiNEPLookCache.addEntryInTapiCache(ElementTypeEnum.NODE_EDGE_POINT, mapper.getIdentifier(),
                             new TapiCacheObjectModel(mapper.getFdn(), mapper.getUuid(), mapper.getIdentifier(), mapper.getParentuuid()));
 
                 } else {

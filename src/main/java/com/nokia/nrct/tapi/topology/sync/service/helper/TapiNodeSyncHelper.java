@@ -71,7 +71,7 @@ public class TapiNodeSyncHelper {
 				 // becomes "n12-%" and "" becomes "n-%". Null stays null, meaning all nodes.
 				 neId = (neId == null) ? neId : "n".concat(neId).concat("-%");
 				 // Stale nodes are matched on the "fdn" column against the merged FDN keys.
-				 tapiTopologySyncUtil.removeStaleEntries(new ArrayList<>(nodeDetails.keySet()), ElementTypeEnum.NODE, neId,"FDN".toLowerCase());
+				 tapiTopologySyncUtil.removeStaleEntries(new ArrayList<>(nodeDetails.keySet()), ElementTypeEnum.NODE, neId,"fdn");
 			 } else {
 				 log.info("No Node present in the NFMT DB");
 			 }
@@ -95,9 +95,9 @@ public class TapiNodeSyncHelper {
 	/**
 	 * Persists new nodes and nodes that need migration.
 	 * 
-	 * @param NodeIdentifiers
+	 * @param nodeDetails
 	 */
-	private void prepareAndPersistNodeInventory(Map<String, TapiNodeModel> NodeIdentifiers) {
+	private void prepareAndPersistNodeInventory(Map<String, TapiNodeModel> nodeDetails) {
 		
 		if (log.isTraceEnabled()) {
 			log.trace("prepare and persist {} Inventory....", ElementTypeEnum.NODE);
@@ -107,7 +107,7 @@ public class TapiNodeSyncHelper {
 		List<Boolean> isAnyNewInventoryAvailable = new ArrayList<Boolean>();
 		List<Object> nodeInventoryList = new ArrayList<>(batchSize);
 		
-		NodeIdentifiers.forEach((fdn, tapiNodeModel) -> {
+		nodeDetails.forEach((fdn, tapiNodeModel) -> {
 			// Both new nodes and nodes flagged for migration are persisted. Only new ones get a
 			// fresh UUID and SYNC as inserter, while migrated nodes keep theirs.
 			if (tapiNodeModel.getUuid() == null || tapiNodeModel.doesNodeNeedsMigration()) {
@@ -198,14 +198,12 @@ public class TapiNodeSyncHelper {
 	private ExecutorService intializeExecutor() {
 		
 		// Three threads, one per concurrent node fetch, all given the same name.
-		ExecutorService topologyNodeSyncExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		return Executors.newFixedThreadPool(3, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				return new Thread(r, "NodeSyncExecutorThread");
 			}
 		});
-
-		return topologyNodeSyncExecutor;
 	}
 	
 }
