@@ -49,18 +49,18 @@ public interface I_TapiGetNodeEdgePointDetailsService {
 
 	/**
 	 * This method retrieves the associated inter domain plug id for the node edge point.
-	 * @param pTopologyUuid
-	 * @param pTpName
-	 * @param pNodeUUID
-	 * @param pNEUuid
+	 * @param pTpid
+	 * @param pLayerrate
+	 * @param pNneType
+	 * @param pInterDomainPlugId
 	 */
-	TapiCommonNameAndValue getInterDomainPlugId(String pTopologyUuid, String pTpName, String pNodeUUID,
-			String pNEUuid);
+	TapiCommonNameAndValue getInterDomainPlugId(String pTpid, String pLayerrate, String pNneType,
+			String pInterDomainPlugId);
 
 	/**
 	 * This method retrieves the wavelite NE details for the card type which the node is using.
-	 * @param pModelKey
+	 * @param pNodeEdgePointUuid
 	 * @return {@link Map} of wavelite NE details.
 	 */
-	Map<String, WaveliteNe> prepareWaveliteModeDetails(String pModelKey);
+	Map<String, WaveliteNe> prepareWaveliteModeDetails(String pNodeEdgePointUuid);
 }

@@ -11,10 +11,6 @@ public interface I_TopologyNodeReterivalService {
 
 	TapiTopologyNodeOwnedNodeEdgePoint getTapiOwnedNodeEdgePoint( String pTopologyUuid, String pUuid, String pNeUuid, TapiObjectDepthEnumType pDepth);
 
-	/**
-	 * Takes pNodeUUID before pTpName, which is the reverse of the order in
-	 * I_TapiGetNodeEdgePointDetailsService.
-	 */
-	TapiCommonNameAndValue getInterDomainPlugId(String pTopologyUuid, String pNodeUUID, String pTpName, String pNEUuid, TapiObjectDepthEnumType pDepth);
+	TapiCommonNameAndValue getInterDomainPlugId(String pTopologyUuid, String pNodeUUID, String pNepUuid, String pValueName, TapiObjectDepthEnumType pDepth);
 
 }
